@@ -1,0 +1,139 @@
+package com.evtetec.music.radiodisney.services.alarm;
+
+import a.k.a.a_2;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.core.app.g;
+
+import com.evtetec.music.radiodisney.DisneyApplication;
+import com.evtetec.music.radiodisney.data.models.AlarmState;
+import com.evtetec.music.radiodisney.services.audio.MusicService;
+import com.evtetec.music.radiodisney.ui.MainActivity;
+import com.evtetec.radiodisney_goo.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * AlarmReceiver
+ * BroadcastReceiver for Alarm functionality (ie. starting the music player at a specific time)
+ */
+public class AlarmReceiver extends a_2 {
+    private static final String TAG = AlarmReceiver.class.getSimpleName();
+
+    private AlarmManager alarmManager;
+    private PendingIntent pendingIntent;
+
+    /**
+     * Posts the alarm notification; tapping it opens MainActivity, and the builder's final true
+     * lets the tap dismiss it.
+     */
+    private void showNotification(Context context) {
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                new Intent(context, MainActivity.class),
+                0);
+
+        String appName = context.getString(R.string.app_name);
+        String alarmMsg = context.getString(R.string.alarm_message);
+
+        g.d builder = new g.d(context, "Alarm");
+        builder.e(R.drawable.notification_icon);
+        builder.b(appName);
+        builder.a((CharSequence) alarmMsg);
+        builder.a(pendingIntent);
+        builder.a(true);
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (mNotificationManager != null) {
+
+            // Fixed id 2, so a later alarm replaces this notification rather than adding another.
+            mNotificationManager.notify(2, builder.a());
+        } else {
+            Log.e(TAG, "notification manager is null!");
+        }
+    }
+
+    public void cancelAlarm(Context context) {
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        // NOTE: The PendingIntent requirements must match between request & cancel
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+        // Cancel only matches because this PendingIntent uses the same request code 0, target and
+        // flags as setAlarm.
+        alarmManager.cancel(pendingIntent);
+
+        // The shared alarm state may not exist yet, so it is checked before clearing.
+        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
+        if (alarmState != null) {
+            alarmState.enabled = false;
+        }
+
+        SharedPreferences sharedPref = context.getSharedPreferences("AlarmPreferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean("isAlarmEnabled", false);
+        // 0 is stored as the time when no alarm is set.
+        editor.putLong("alarmTime", 0);
+        editor.apply();
+
+        Log.d("Alarm", "Alarm cancelled");
+    }
+
+    public void setAlarm(Context context, Calendar calendar) {
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        // NOTE: The PendingIntent requirements must match between request & cancel
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+
+        // Below M the exact alarm may be held off in idle; from M on, setExactAndAllowWhileIdle
+        // lets it fire in Doze.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+            // RTC does not wake the device; the alarm is delivered when the device next wakes.
+            alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        } else {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        }
+
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(context.getString(R.string.alarm_time_format));
+        String alarmTimeMsg = simpleDateFormat.format(calendar.getTime());
+
+        Log.d("Alarm", "Alarm set for " + alarmTimeMsg);
+
+        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
+        // Unlike cancelAlarm, this expects featuredCollection to be non-null and throws otherwise.
+        alarmState.enabled = true;
+
+        SharedPreferences sharedPref = context.getSharedPreferences("AlarmPreferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean("isAlarmEnabled", true);
+        // Epoch millis of the trigger time, written next to the enabled flag so both are saved in
+        // one apply.
+        editor.putLong("alarmTime", calendar.getTimeInMillis());
+        editor.apply();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.d("Alarm", "Alarm fired");
+
+        // Playback is started before the alarm is cleared and the notification shown.
+        Intent mIntent = new Intent(context, MusicService.class);
+        mIntent.setAction("com.evtetec.music.radiodisney.action.PLAY");
+        context.startService(mIntent);
+
+        // The alarm is one-shot: clearing it resets the stored flag and time so the app no longer
+        // sees it as pending.
+        cancelAlarm(context);
+        showNotification(context);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evtetec.useractions;
+
+/**
+ * Callback for a successful favorite, given the favorite's id.
+ */
+public interface OnUserActionFavorite extends MoroActionCallback {
+
+  public void onFavoriteSuccess(String favoriteId);
+
+}

@@ -1,0 +1,33 @@
+package com.sellelor.lib;
+
+/**
+ * Control surface for the light show; the FFTEngine implementation forwards every call to native
+ * code.
+ */
+public interface ShowController {
+
+	void updateEverything();
+
+	void handleAccelerometer(float xa, float ya, float ta);
+
+	void pauseAudio(boolean b);
+
+	void pause(boolean b);
+
+	void addJsSong(int i, String json, String wav);
+
+	void playScore(int i, double timestampMillis);
+
+	void reset();
+
+	void processCommand(String js);
+
+	String getFolderForCurrentSongOrPreview();
+
+	boolean isPlayingScore();
+
+	void processHintPixel(int pixelIndex);
+	
+	void listenForJavascriptCommand(String commandPrefix, JavascriptCommandListener listener);
+
+}
