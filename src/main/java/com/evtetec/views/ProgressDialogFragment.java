@@ -3,7 +3,7 @@ package com.evtetec.views;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.evtetec.radiodisney_goo.R;
 
