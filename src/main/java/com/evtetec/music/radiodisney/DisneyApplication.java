@@ -56,6 +56,8 @@ public class DisneyApplication extends Application {
 
     private String deviceToken;
     private String userId;
+    private String currentArtist = "";
+    private String currentTitle = "";
     private AppConfig catalog;
 
     private u requestQueue;
@@ -271,14 +273,17 @@ public class DisneyApplication extends Application {
             List<AlarmTheme> toRemove = new ArrayList<>();
             List<AlarmTheme> savedThemeStations = new ArrayList<>(Arrays.asList(roughCatalog.themes));
             int index = 0;
+            // Positions are compared with the selection's original position, because
+            // selectedIndex shrinks as earlier items are removed.
+            final int originalSelectedIndex = roughCatalog.selectedIndex;
             for (AlarmTheme item : savedThemeStations) {
                 if (shouldBeHidden(item)) {
                     toRemove.add(item);
                     // They could have selected a blocked alarm, which is now removed, so set index to 0.
-                    if (roughCatalog.selectedIndex == index) {
+                    if (originalSelectedIndex == index) {
                         roughCatalog.hasSelection = false;
                         roughCatalog.selectedIndex = 0;
-                    } else if (roughCatalog.selectedIndex > index) {
+                    } else if (originalSelectedIndex > index) {
                         roughCatalog.selectedIndex--;
                     }
                 }
@@ -336,8 +341,40 @@ public class DisneyApplication extends Application {
         return this.deviceToken;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         return this.userId;
+    }
+
+    public String getCurrentArtist() {
+        return this.currentArtist;
+    }
+
+    public void setCurrentArtist(String currentArtist) {
+        this.currentArtist = currentArtist;
+    }
+
+    public String getCurrentTitle() {
+        return this.currentTitle;
+    }
+
+    public void setCurrentTitle(String currentTitle) {
+        this.currentTitle = currentTitle;
+    }
+
+    /**
+     * Readies the app for a fresh start-up load: the stations' home content and the collections
+     * are dropped, so they are loaded again with the new config.
+     */
+    public void initialize() {
+        clearStations();
+        collections.clear();
+    }
+
+    /**
+     * Whether a config is set and the home content of every one of its stations is stored.
+     */
+    public boolean isInitDataLoaded() {
+        return getCatalog() != null && hasAllStations();
     }
 
     // get catalog
@@ -416,7 +453,7 @@ public class DisneyApplication extends Application {
         }
         userId = "";
         deviceToken = "";
-        // 30 * 1024 * 1024 = 31,457,232 bytes.
+        // 30 * 1024 * 1024 = 31,457,280 bytes.
         int cacheSize = 30 * 1024 * 1024; // 30MiB
         cache = new b.a.b.n(cacheSize);
         u.b_2 builder = new u.b_2(getApplicationContext());

@@ -133,6 +133,11 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
             // editor is used.
             editor.putBoolean("user_has_seen_name_field", true);
 
+            // A name saved before is forgotten unless one is entered now (removals are applied
+            // before the puts below).
+            editor.remove("user_name");
+            editor.remove("user_name_known");
+
             // If a name was entered, we require only the first name portion (up to first space char)
             String name = nameInput.getText().toString();
             if (!TextUtils.isEmpty(name)) {
@@ -157,10 +162,10 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
                     jsonObject.put("context", "age_gate");
                     // The analytics event records age as "type", with "pass"/1 or "no pass"/0 from
                     // the age gate result.
-                    jsonObject.put("action", (AgeGate.hasPassedAgeGate() ? "pass" : "no pass"));
+                    jsonObject.put("action", (AgeGate.isTeenOrOlder() ? "pass" : "no pass"));
                     jsonObject.put("type", validatedNumber);
                     jsonObject.put("message", "");
-                    jsonObject.put("level", (AgeGate.hasPassedAgeGate() ? 1 : 0));
+                    jsonObject.put("level", (AgeGate.isTeenOrOlder() ? 1 : 0));
                     DisneyApplication.getInstance().getAnalytics().logAnalyticsEventWithContext("game_action", jsonObject);
                 } catch (JSONException exception) {
                     Log.e(logTag, "Age Gate passage game_action event analytic logging failed", exception);
@@ -168,7 +173,7 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
             }
 
             // if passed age gate and push messaging enabled and user didn't disallow push messages, prompt user for permission
-            if (AgeGate.hasPassedAgeGate() && FeatureFlags.isPushMessagingEnabled() && !FeatureFlags.isPushDisallowed()) {
+            if (AgeGate.isTeenOrOlder() && FeatureFlags.isPushMessagingEnabled() && !FeatureFlags.isPushDisallowed()) {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.radio_disney_wants_to_send_you_notifications))
                         .setNegativeButton(R.string.dont_allow, new PushNotificationDialogButtonClickHandler(this))

@@ -159,12 +159,12 @@ public class AlarmActivity extends BaseActivity {
         AlarmState featuredCollection = DisneyApplication.getInstance().featuredCollection;
 
         // Shows the time saved for an alarm already set; otherwise the label stays empty.
-        if (featuredCollection.alarmSet) {
+        if (featuredCollection.enabled) {
             // if alarm is set, reflect current value
             String timeString;
             alarmSwitch.setChecked(true);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(featuredCollection.alarmTimeMillis);
+            calendar.setTimeInMillis(featuredCollection.timeMillis);
             timeString = timeFormat.format(calendar.getTime());
             alarmTimeText.setText(timeString);
         }
@@ -315,9 +315,12 @@ public class AlarmActivity extends BaseActivity {
                 : timePicker.getCurrentMinute();
         today.set(Calendar.MINUTE, minute);
 
-        // Seconds set to 0 so the alarm fires on the minute; the date stays today, even if that
-        // time has passed.
+        // Seconds set to 0 so the alarm fires on the minute; a time already passed today is set
+        // for tomorrow.
         today.set(Calendar.SECOND, 0);
+        if (!today.after(Calendar.getInstance())) {
+            today.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         String timeString = timeFormat.format(today.getTime());
         alarmTimeText.setText(timeString);
@@ -357,7 +360,7 @@ public class AlarmActivity extends BaseActivity {
         instructionText = findViewById(R.id.instruction_text);
 
         // Theme must be loaded before the setup calls below, since they all read its colours.
-        theme = DisneyApplication.getInstance().getCatalog().getAlarmScreen().getTheme();
+        theme = DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme();
 
         String timeFormatString = getString(R.string.alarm_time_format);
         // Pattern comes from a string resource and uses the default locale.

@@ -40,7 +40,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
 import com.evtetec.music.radiodisney.DisneyApplication;
-import com.evtetec.music.radiodisney.api.config.AppConfigLoader;
 import com.evtetec.music.radiodisney.data.models.AlarmTheme;
 import com.evtetec.music.radiodisney.data.models.AppConfig;
 import com.evtetec.music.radiodisney.data.models.CollectionContent;
@@ -48,6 +47,7 @@ import com.evtetec.music.radiodisney.data.models.ContentEntry;
 import com.evtetec.music.radiodisney.data.models.Section;
 import com.evtetec.music.radiodisney.data.models.SongInfo;
 import com.evtetec.music.radiodisney.data.models.TileItem;
+import com.evtetec.music.radiodisney.network.loaders.AppConfigLoader;
 import com.evtetec.music.radiodisney.services.audio.MusicService;
 import com.evtetec.music.radiodisney.services.audio.MusicServiceHolder;
 import com.evtetec.music.radiodisney.ui.controls.BackgroundTarget;
@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private final Runnable metadataRunnable = new Runnable() {
         @Override
         public void run() {
-            final AppConfig config = DisneyApplication.getInstance().getConfig();
-            final String url = config.getThemes().getCurrent().metadataUrl;
+            final AppConfig config = DisneyApplication.getInstance().getCatalog();
+            final String url = config.getThemeCatalog().getCurrentTheme().metadataUrl;
             SongInfo songInfo = null;
             try {
                 // SongInfo is built on the executor thread and the result goes back through a
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * @return The name of the videos collection, or null if there is none
      */
     public String findVideosCollectionUrl() {
-        for (ContentEntry e : app.getConfig().getThemes().getCurrent().getMenu().entries) {
+        for (ContentEntry e : app.getCatalog().getThemeCatalog().getCurrentTheme().getItemGroup().entries) {
             if (e.getTitle().equals("Videos")) {
                 return LinkUtils.getCollectionName(e.getLinkUrl());
             }
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private void setupPlayPauseClick() {
         // No click handler is attached when the app starts offline, so the button does nothing
         // until the activity is created again.
-        if (app.isOnline()) {
+        if (app.isNetworkAvailable()) {
             final Button button = (Button) findViewById(R.id.playPauseButton);
             button.setOnClickListener(new View.OnClickListener() {
 
@@ -342,6 +342,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                         musicPausedByUser = true;
                     } else {
                         musicService.play();
+                        musicPausedByUser = false;
                         findViewById(R.id.radio_progress_bar).setVisibility(View.VISIBLE);
                         button.setVisibility(View.GONE);
                     }
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             setSupportActionBar(toolbar);
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.e(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             } else {
                 Log.e(TAG, "Action bar for Main Activity is null!");
             }
@@ -389,7 +390,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void applyToolbarLogo() {
         final ImageView imageView = (ImageView) findViewById(R.id.toolbarLogo);
-        final AlarmTheme theme = app.getConfig().getThemes().getCurrent();
+        final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
         app.loadImage(theme.logoUrl).into(imageView);
 
         final ImageView imageView2 = (ImageView) findViewById(R.id.toolbarStations);
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         if (isNonEmpty(backgroundUrl)) {
             app.loadImage(backgroundUrl).into(new BackgroundTarget(toolbar));
         } else {
-            final int color = Color.parseColor(app.getConfig().getThemes().getCurrent().backgroundColor);
+            final int color = Color.parseColor(app.getCatalog().getThemeCatalog().getCurrentTheme().backgroundColor);
             toolbar.setBackgroundColor(color);
         }
     }
@@ -440,9 +441,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private void applyTheme() {
         // Set drawer icon color.
         final Drawable icDrawer = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_drawer, null);
-        final AppConfig catalog = app.getConfig();
+        final AppConfig catalog = app.getCatalog();
         if (null != catalog) {
-            final AlarmTheme theme = catalog.getThemes().getCurrent();
+            final AlarmTheme theme = catalog.getThemeCatalog().getCurrentTheme();
             if (null != theme) {
                 // Color.parseColor throws on a null or malformed tint color. The drawer-color
                 // branch below guards its own value but not this one.
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                         icDrawer.setColorFilter(playingFilter, PorterDuff.Mode.MULTIPLY);
                     }
                     if (null != getSupportActionBar()) {
-                        getSupportActionBar().a(icDrawer); // Set hamburger icon's color.
+                        getSupportActionBar().setHomeAsUpIndicator(icDrawer); // Set hamburger icon's color.
                     } else {
                         Log.e(TAG, "Action bar for Main Activity is null!");
                     }
@@ -489,7 +490,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
             int buttonId = isPlaying() ? R.drawable.pause : R.drawable.play;
             button.setBackgroundResource(buttonId);
-            int color = Color.parseColor(app.getConfig().getThemes().getCurrent().tintColor);
+            int color = Color.parseColor(app.getCatalog().getThemeCatalog().getCurrentTheme().tintColor);
             button.getBackground().setColorFilter(color,
                     PorterDuff.Mode.MULTIPLY);
         }
@@ -572,7 +573,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Confirming restarts only if the device is still offline; if the
                         // connection came back, the dialog just closes and playback continues.
-                        if (!app.isOnline()) {
+                        if (!app.isNetworkAvailable()) {
                             if (null != musicService) {
                                 musicService.stop();
                             }
@@ -644,7 +645,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void startConfigRefresh() {
         final int defaultRefreshInterval = getResources().getInteger(R.integer.config_refresh_interval);
-        final AppConfig catalog = app.getConfig();
+        final AppConfig catalog = app.getCatalog();
         final int currentRefresh = catalog != null && catalog.getRefreshInterval() > 0 ? catalog
                 .getRefreshInterval() : defaultRefreshInterval;
         final AppConfigLoader.AppConfigRequest configAsyncTask = new AppConfigLoader.AppConfigRequest(getApplicationContext(), false);
@@ -687,9 +688,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             try {
                 // All exceptions are caught so that one failed refresh does not cancel the
                 // fixed-rate schedule.
-                final AppConfig appConfig = AppConfigLoader.load(configClient);
+                final AppConfig appConfig = AppConfigLoader.loadAppConfig(configClient);
                 final DisneyApplication application = DisneyApplication.getInstance();
-                application.setConfig(appConfig);
+                application.setCatalogAndRefresh(appConfig);
             } catch (final Exception e) {
                 Log.e(TAG, "Could not refresh configuration. Could not retrieve from cloud", e);
             }
@@ -701,7 +702,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void applyColors() {
         final View audioContainer = findViewById(R.id.audio_container);
-        final AlarmTheme theme = app.getConfig().getThemes().getCurrent();
+        final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
         final String backgroundUrl = theme.backgroundImageUrl;
         if (isNonEmpty(backgroundUrl)) {
             app.loadImage(backgroundUrl).into(new BackgroundTarget(audioContainer));
@@ -817,7 +818,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // The position is pushed before the entries are checked, so a selection made with an empty
         // entry list still adds a back-stack entry.
         backStack.push(position);
-        final ContentEntry[] entries = app.getNavigationEntries();
+        final ContentEntry[] entries = app.getFeaturedItems();
         if (entries.length > 0) {
             // The position indexes the navigation entries directly; a position outside the array
             // length throws.
@@ -979,7 +980,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             MusicService.shutdown();
         }
         if (FeatureFlags.isAppTrackerEnabled()) {
-            app.getAppTracker().stop();
+            app.getAnalytics().stop();
         }
         stopMetadataUpdates();
 
@@ -1012,11 +1013,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     final ArrayList<TileItem> tileItems = new ArrayList<>();
 
                     for (final Section section : content.sections) {
-                        for (final TileItem ti : section.items) {
+                        for (final TileItem ti : section.tiles) {
                             final String title = ti.getTitle().toLowerCase(Locale.US);
-                            // The subtitle is taken from getTitle, the same value as title, so
-                            // this check matches exactly what the title check does.
-                            final String subtitle = ti.getTitle().toLowerCase(Locale.US);
+                            final String subtitle = ti.getSubtitle().toLowerCase(Locale.US);
                             final String description = ti.getDescription().toLowerCase(Locale.US);
                             final String audioPlaylistId = ti.getAudioPlaylistId().toLowerCase(Locale.US);
                             if (title.contains(query) || subtitle.contains(query)
@@ -1030,8 +1029,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     final Section resultSection = new Section();
                     resultSection.title = getResources().getString(R.string.search_results, query);
                     final int size = tileItems.size();
-                    resultSection.items = new TileItem[0];
-                    resultSection.items = tileItems.toArray(resultSection.items);
+                    resultSection.tiles = new TileItem[0];
+                    resultSection.tiles = tileItems.toArray(resultSection.tiles);
 
                     out.sections = new Section[1];
                     out.sections[0] = resultSection;
@@ -1073,7 +1072,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         Config.pauseCollectingLifecycleData();
 
         if (FeatureFlags.isAppTrackerEnabled()) {
-            app.getAppTracker().logAnalyticsEventAppBackground();
+            app.getAnalytics().logAnalyticsEventAppBackground();
         }
 
         unregisterReceiver(networkReceiver);
@@ -1101,7 +1100,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
 
         if (FeatureFlags.isAppTrackerEnabled()) {
-            app.getAppTracker().logAnalyticsEventAppForeground();
+            app.getAnalytics().logAnalyticsEventAppForeground();
         }
         // The network receiver is registered in onResume and unregistered in onPause; those two
         // calls must stay paired or unregisterReceiver throws.
@@ -1122,7 +1121,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // When offline, the service is not bound, no receivers are registered and pending
         // navigation is not handled; onStop still unregisters receivers that were never registered
         // here.
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             return;
         }
         // The service is bound only when there is neither a binding nor a reference, which avoids
@@ -1140,14 +1139,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // Stations that came back here.
         stopServiceOnDestroy = true;
         navigatingToStations = false;
-        // An initial menu item takes priority over a pending URL. Its value is not reset, so it is
-        // selected again on every later start.
+        // An initial menu item takes priority over a pending URL. It is selected once; clearing it
+        // keeps later starts from selecting it again.
         if (initialMenuItem > -1) {
             navigationDrawer.selectItem(initialMenuItem, true);
+            initialMenuItem = -1;
         } else if (pendingUrl != null) {
             final TileItem item = new TileItem();
             item.setType("web");
-            item.setLinkUrl(pendingUrl);
+            item.setUrl(pendingUrl);
             item.setInAppWebView(openInAppWebView);
 
             LinkUtils.openTile(this, item);

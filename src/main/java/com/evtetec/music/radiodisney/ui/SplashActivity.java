@@ -122,9 +122,9 @@ public class SplashActivity extends Activity {
 
         } else {
 
-            final int delayMillis = app.getAppConfig().getSettings().general.splashSeconds * 1000;
+            final int delayMillis = app.getCatalog().getSettings().general.splashSeconds * 1000;
 
-            AppConfig appConfig = app.getAppConfig();
+            AppConfig appConfig = app.getCatalog();
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this).setCancelable(false)
                     .setTitle(getString(R.string.new_version_available));
 
@@ -150,7 +150,7 @@ public class SplashActivity extends Activity {
                             }
                         });
 
-            } else if (FeatureFlags.isAmazonStoreBuild() && builtInPackageCode < amazonVersion) {
+            } else if (FeatureFlags.isAmazonBuild() && builtInPackageCode < amazonVersion) {
 
                 //noinspection Convert2Lambda
                 builder = dlgBuilder.setMessage(getString(R.string.newer_version_exists_amazon_store))
@@ -226,16 +226,16 @@ public class SplashActivity extends Activity {
     private boolean hasHomeContent() {
 
         DisneyApplication application = DisneyApplication.getInstance();
-        return (application.getAppConfig() != null) && application.isInitDataLoaded() &&
-                (null != application.getHomeContent()) &&
-                (null != application.getHomeContent().sections) && (application.getHomeContent().sections.length > 0);
+        return (application.getCatalog() != null) && application.isInitDataLoaded() &&
+                (null != application.getCurrentStation()) &&
+                (null != application.getCurrentStation().sections) && (application.getCurrentStation().sections.length > 0);
     }
 
     @SuppressWarnings("Convert2Lambda")
     private void showSponsorAd() {
 
         String unitId = Ads.getAdUnitId(appConfig.getSettings().general.splashSponsorAd.adUnitId);
-        String adTemplateId = DisneyApplication.getInstance().getAppConfig().getSettings().general.splashSponsorAd.templateId;
+        String adTemplateId = DisneyApplication.getInstance().getCatalog().getSettings().general.splashSponsorAd.templateId;
 
         if (!TextUtils.isEmpty(adTemplateId)) {
 
@@ -269,10 +269,10 @@ public class SplashActivity extends Activity {
     }
 
     private void restoreAlarmState() {
-        DisneyApplication.getInstance().alarmState = new AlarmState();
+        DisneyApplication.getInstance().featuredCollection = new AlarmState();
         SharedPreferences settings = getSharedPreferences("AlarmPreferences", Context.MODE_PRIVATE);
-        DisneyApplication.getInstance().alarmState.enabled = settings.getBoolean("isAlarmEnabled",false);
-        DisneyApplication.getInstance().alarmState.timeMillis = settings.getLong("alarmTime",0);
+        DisneyApplication.getInstance().featuredCollection.enabled = settings.getBoolean("isAlarmEnabled",false);
+        DisneyApplication.getInstance().featuredCollection.timeMillis = settings.getLong("alarmTime",0);
 
         Calendar afterTime = Calendar.getInstance();
         afterTime.setTimeInMillis(settings.getLong("alarmTime",0));
@@ -303,7 +303,7 @@ public class SplashActivity extends Activity {
 
         ControlsOverlay controls =
                 ControlsOverlay.create(this, findViewById(R.id.radio_disney_logo), 6);
-        controls.enable();
+        controls.setUp();
         controls.show();
 
         final DisneyApplication app = DisneyApplication.getInstance();
@@ -382,7 +382,7 @@ public class SplashActivity extends Activity {
             }
         };
 
-        adView = new PublisherAdView(DisneyApplication.getAppContext());
+        adView = new PublisherAdView(DisneyApplication.getContext());
     }
 
     @Override
@@ -583,10 +583,19 @@ public class SplashActivity extends Activity {
         private DeepLinkTask(Uri deepLink) {
 
             this.deepLink = deepLink;
-            collectionName = deepLink.getQueryParameter("collection");
+            String videoCollectionName = deepLink.getQueryParameter("collection");
+            if (null == videoCollectionName) {
+                videoCollectionName = "videos";
+                Log.w(logTag, "Collection name in video deep link is null." +
+                        " Using default collection name:" + "videos");
+            }
+            collectionName = videoCollectionName;
             videoId = deepLink.getQueryParameter("videoid");
+            if (null == videoId) {
+                videoId = deepLink.getQueryParameter("id");
+            }
 
-            TileItem tileItem = DisneyApplication.getInstance().findTileItem(collectionName, videoId);
+            TileItem tileItem = DisneyApplication.getInstance().findTileInCollections(collectionName, videoId);
 
             if (null == tileItem) {
                 collectionUrl = LinkUtils.getCollectionUrl(getResources(), collectionName);
@@ -624,7 +633,7 @@ public class SplashActivity extends Activity {
                         HomeContent homeContent = ContentLoader.loadHomeContent(collectionName, collectionUrl);
 
                         if (homeContent.sections != null) {
-                            collection = homeContent.getCollectionContent(collectionName, "0");
+                            collection = homeContent.toCollectionContent(collectionName, "0");
 
                         } else {
                             String message = "Could obtain neither CollectionContent nor HomeContent"
@@ -652,7 +661,7 @@ public class SplashActivity extends Activity {
 
                 if (null != collection) {
                     DisneyApplication app = DisneyApplication.getInstance();
-                    app.putCollectionContent(collectionName, collection);
+                    app.putCollection(collectionName, collection);
                 }
             }
 
@@ -664,18 +673,11 @@ public class SplashActivity extends Activity {
 
             if (null != deepLink) {
 
-                videoId = deepLink.getQueryParameter("videoid");
-
-                String videoCollectionName = deepLink.getQueryParameter("collection");
-                if (null == videoCollectionName) {
-                    videoCollectionName = "videos";
-                    Log.w(logTag, "Collection name in video deep link is null." +
-                            " Using default collection name:" + "videos");
-                }
+                String videoCollectionName = collectionName;
 
                 ArrayList<CharSequence> videoIdSequence = new ArrayList<>(1);
 
-                TileItem tileItem = DisneyApplication.getInstance().findTileItem(videoCollectionName, videoId);
+                TileItem tileItem = DisneyApplication.getInstance().findTileInCollections(videoCollectionName, videoId);
 
                 if (null != tileItem) {
 
@@ -744,7 +746,7 @@ public class SplashActivity extends Activity {
             } else {
                 String homeContentKey = LinkUtils.getCollectionName(homeContentPath);
                 DisneyApplication app = DisneyApplication.getInstance();
-                app.putHomeContent(homeContentKey, result);
+                app.putStation(homeContentKey, result);
                 pendingTasks.decrementAndGet();
             }
         }
@@ -773,8 +775,8 @@ public class SplashActivity extends Activity {
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SplashActivity.this);
                     DisneyApplication application = DisneyApplication.getInstance();
-                    application.setAdvertisingId(adInfo.getId());
-                    application.setLimitAdTrackingEnabled(adInfo.isLimitAdTrackingEnabled());
+                    application.setCurrentId(adInfo.getId());
+                    application.setKidsMode(adInfo.isLimitAdTrackingEnabled());
 
                 } catch (Exception e) {
                     Log.v(logTag, "Google advertising id not available on this platform:" +
@@ -796,9 +798,9 @@ public class SplashActivity extends Activity {
             if (result) {
 
                 pendingTasks.decrementAndGet();
-                app.setAppConfig(appConfig);
+                app.setCatalogAndRefresh(appConfig);
 
-                AlarmTheme[] alarmThemes = appConfig.getAlarmConfig().themes;
+                AlarmTheme[] alarmThemes = appConfig.getThemeCatalog().themes;
                 for (AlarmTheme theme : alarmThemes) {
 
                     // Each alarm theme has a main/'hero'/landing collection. We will load it here
@@ -807,9 +809,9 @@ public class SplashActivity extends Activity {
 
                     // Download the video collection of the first entry that links to videos.
                     String videoRelPath = null;
-                    for (ContentEntry contentEntry : theme.getContent().entries) {
-                        if (contentEntry.getLink().contains("videos")) {
-                            videoRelPath = LinkUtils.getVideoCollectionName(contentEntry.getLink());
+                    for (ContentEntry contentEntry : theme.getItemGroup().entries) {
+                        if (contentEntry.getLinkUrl().contains("videos")) {
+                            videoRelPath = LinkUtils.getCollectionName(contentEntry.getLinkUrl());
                             break;
                         }
                     }

@@ -33,7 +33,7 @@ public class StationsActivity extends BaseActivity {
     private RelativeLayout backgroundImage;
 
     private void returnToMain() {
-        this.app.getCatalog().getStationCatalog().saveSelectedStation(this.selectedIndex, this);
+        this.app.getCatalog().getThemeCatalog().saveSelectedStation(this.selectedIndex, this);
 
         PushPreferences.sync();
 
@@ -50,7 +50,7 @@ public class StationsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.app = DisneyApplication.getInstance();
-        Catalog catalog = this.app.getCatalog().getStationCatalog();
+        Catalog catalog = this.app.getCatalog().getThemeCatalog();
         this.selectedIndex = catalog.getSelectedStationIndex();
         setContentView(R.layout.activity_stations);
         this.backgroundImage = (RelativeLayout)this.findViewById(R.id.backgroundImage);
@@ -58,7 +58,7 @@ public class StationsActivity extends BaseActivity {
         this.setSupportActionBar(toolbar);
         ActionBar aActionBar = this.getSupportActionBar();
         if(aActionBar != null) {
-            aActionBar.e(false);
+            aActionBar.setDisplayShowTitleEnabled(false);
         }
 
         this.stationsGrid = (GridView)this.findViewById(R.id.stations_list);
@@ -68,7 +68,7 @@ public class StationsActivity extends BaseActivity {
                 StationsActivity.this.returnToMain();
             }
         });
-        AlarmTheme[] stations = catalog.stations;
+        AlarmTheme[] stations = catalog.themes;
         List<Pair<String, String>> items = new ArrayList(stations.length);
         AlarmTheme[] stationArray = stations;
         int stationCount = stations.length;

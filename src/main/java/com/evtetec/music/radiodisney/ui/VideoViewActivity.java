@@ -547,7 +547,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     }
 
     private boolean shouldShowToolbar() {
-        return AgeGate.isAgeVerified() && !FeatureFlags.isToolbarDisabled();
+        return AgeGate.isTeenOrOlder() && !FeatureFlags.isToolbarDisabled();
     }
 
     // Video sequence utilities
@@ -583,6 +583,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
             playNextVideo();
         } else {
             finish();
+            launchMainActivityIfNeeded();
         }
         
         // Cancelling stops further ticks reaching the now-hidden card. It is also nulled so
@@ -686,12 +687,10 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
                 // Cleared so a later prepare does not start the ad flow a second time.
                 // playNextVideo installs a fresh listener for each new video.
                 videoView.setOnPreparedListener(null);
-                // With ads enabled but video ads disabled, neither branch runs: content is never
-                // started here and nothing else starts it, because initIma was also skipped.
-                if (Ads.areAdsEnabled()) {
-                    if (Ads.areVideoAdsEnabled()) {
-                        requestAds();
-                    }
+                // The ad request runs only when initIma did (same condition as in onCreate);
+                // otherwise content starts here.
+                if (Ads.isAdvertisingEnabled() && Ads.areVideoAdsEnabled()) {
+                    requestAds();
                 } else {
                     startVideoSequence();
                 }
@@ -768,7 +767,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
 
     private String buildAdUrl() {
         // tfcd=1 flags the request as child-directed whenever age is not verified.
-        String tfcd = String.valueOf(AgeGate.isAgeVerified() ? 0 : 1);
+        String tfcd = String.valueOf(AgeGate.isTeenOrOlder() ? 0 : 1);
 
         Uri.Builder adUriBuilder = Uri.parse("https://pubads.g.doubleclick.net/gampad/ads").buildUpon()
                 .appendQueryParameter("iu", Ads.getAdUnit())
@@ -808,6 +807,9 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private void playNextVideo() {
         Log.v(TAG, "playNextVideo: hiding end card");
         hideEndCard();
+        // The previous video's cue points do not belong on the next one's seek bar.
+        cuePointList.clear();
+        setCuePoints(null);
         if (videoView != null) {
             Log.v(TAG, "playNextVideo: videoPlayer is not null");
             videoView.setOnPreparedListener(createPreparedListener());
@@ -977,8 +979,6 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         adsManager.init();
         List<Float> cuePoints = adsManager.getAdCuePoints();
 
-        // cuePointList is never cleared, so cues from an earlier video in the sequence stay in the
-        // list and are sorted together with the new ones.
         if (cuePoints.size() > 0) {
             for (Float point : cuePoints) {
                 // A cue point of 0 marks a pre-roll and negative values mark post-rolls, so only
@@ -1078,6 +1078,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
             if (currentTile == null) {
                 Toast.makeText(this, this.getResources().getString(R.string.video_activity_could_not_obtain_video_message), Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
 
@@ -1108,7 +1109,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         }
 
         initNetworkReceiver();
-        if (Ads.areAdsEnabled() && Ads.areVideoAdsEnabled()) {
+        if (Ads.isAdvertisingEnabled() && Ads.areVideoAdsEnabled()) {
             initIma();
         }
         initControlsOverlay();
@@ -1121,6 +1122,10 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     protected void onDestroy() {
         Log.d(TAG, "onDestroy()");
         super.onDestroy();
+        // Nothing was set up when onCreate closed the activity before creating the video view.
+        if (videoView == null) {
+            return;
+        }
         videoView.cleanUp();
         videoView.setOnErrorListener(null);
         videoView = null;
@@ -1133,9 +1138,6 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         handler = null;
         hideControlsTask = null;
 
-        // Called here as well as in onBackPressed and onCompletion, so MainActivity can be started
-        // more than once on a single exit.
-        launchMainActivityIfNeeded();
         if (cuePointTimer != null) {
             cuePointTimer.cancel();
             cuePointTimer = null;
@@ -1144,7 +1146,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
 
         // Mirrors the condition used in onCreate for initIma so that releaseAds only runs when an
         // ad container exists.
-        if (Ads.areAdsEnabled() && Ads.areVideoAdsEnabled()) {
+        if (Ads.isAdvertisingEnabled() && Ads.areVideoAdsEnabled()) {
             releaseAds();
         }
     }
@@ -1158,7 +1160,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     @Override
     public void onPause() {
         super.onPause();
-        if (Ads.areAdsEnabled() && Ads.areVideoAdsEnabled()) {
+        if (Ads.isAdvertisingEnabled() && Ads.areVideoAdsEnabled()) {
             if (adsManager != null && adPlaybackActive) {
                 adsManager.pause();
             }
@@ -1193,7 +1195,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     @Override
     public void onResume() {
         super.onResume();
-        if (Ads.areAdsEnabled() && Ads.areVideoAdsEnabled()) {
+        if (Ads.isAdvertisingEnabled() && Ads.areVideoAdsEnabled()) {
             if (adsManager != null && adPlaybackActive) {
                 adsManager.resume();
                 // The flag is already true to get into this block; setting it again changes
@@ -1210,7 +1212,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         }
         Config.collectLifecycleData(this);
         registerReceiver(batteryReceiver, batteryFilter);
-        registerReceiver(networkReceiver, AgeGate.CONNECTIVITY_FILTER);
+        registerReceiver(networkReceiver, AgeGate.NETWORK_STATE_FILTER);
     }
 
     @Override

@@ -130,7 +130,6 @@ public class WebViewActivity extends BaseActivity {
                 File movie = null;
                 try {
                     movie = createMovieFile();
-                    takeVideoIntent.putExtra("MoviePath", moviePath);
                 } catch (IOException ex) {
                     // Error occurred while creating the File
                     Log.e(logTag, "Movie file creation failed", ex);
@@ -138,6 +137,7 @@ public class WebViewActivity extends BaseActivity {
                 // Continue only if the File was successfully created
                 if (movie != null) {
                     moviePath = "file:" + movie.getAbsolutePath();
+                    takeVideoIntent.putExtra("MoviePath", moviePath);
                     takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(movie));
                 } else {
                     takeVideoIntent = null;
@@ -232,8 +232,8 @@ public class WebViewActivity extends BaseActivity {
         if (aActionBar == null) {
             Log.e(TAG, "Action Bar in FullWebViewActivity is null!");
         } else {
-            aActionBar.d(true);
-            aActionBar.e(false);
+            aActionBar.setDisplayHomeAsUpEnabled(true);
+            aActionBar.setDisplayShowTitleEnabled(false);
         }
 
         Intent activityIntent = this.getIntent();

@@ -49,7 +49,7 @@ public class WelcomeActivity extends Activity {
         this.app = DisneyApplication.getInstance();
         app.refreshCatalog();
         AppConfig appConfig = app.getCatalog();
-        Catalog catalog = appConfig.getStationCatalog();
+        Catalog catalog = appConfig.getThemeCatalog();
         selectedIndex = catalog.getSelectedStationIndex();
 
         TextView welcomeTextV = (TextView) findViewById(R.id.welcome_text);
@@ -62,7 +62,7 @@ public class WelcomeActivity extends Activity {
         String dayOfWeek = buffer.substring(dayOfWeekPosition.getBeginIndex(), dayOfWeekPosition.getEndIndex());
 
         WelcomeMessages messageObj = appConfig.getWelcomeMessages();
-        if (AgeGateActivity.hasUserName(this)) {
+        if (AgeGateActivity.isNameKnown(this)) {
             if (messageObj == null) {
                 welcomeText = getString(R.string.default_named_welcome_text);
             } else {
@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
         }
         userCommandTextV.setText(userCommandText);
 
-        AlarmTheme[] array = catalog.stations;
+        AlarmTheme[] array = catalog.themes;
         final List<Pair<String, String>> items = new ArrayList<>(array.length);
         // Get List of Titles and Image url's for the Adapter
         for(AlarmTheme i : array) {

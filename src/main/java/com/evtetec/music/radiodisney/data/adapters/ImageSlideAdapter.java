@@ -110,12 +110,12 @@ public class ImageSlideAdapter extends PagerAdapter {
 
     private void setSlideAnalytics(TileItem item, int position) {
         String noData = "N/A";
-        if (item.getAnalyticItem() == null) {
-            item.setAnalyticItem(new AnalyticItem());
+        if (item.getAnalytics() == null) {
+            item.setAnalytics(new AnalyticItem());
         }
-        AnalyticItem analytic = item.getAnalyticItem();
-        if (TextUtils.isEmpty(analytic.getLabel())) {
-            analytic.setLabel(noData);
+        AnalyticItem analytic = item.getAnalytics();
+        if (TextUtils.isEmpty(analytic.getName())) {
+            analytic.setName(noData);
         }
         // Records the zero-based index in the slide array as a string, for example "0" for the
         // first slide.

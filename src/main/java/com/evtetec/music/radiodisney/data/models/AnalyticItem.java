@@ -14,6 +14,7 @@ public class AnalyticItem implements Parcelable {
     private String type;
     private String name;
     private String parent;
+    private String details;
 
     public AnalyticItem() {
     }
@@ -28,6 +29,7 @@ public class AnalyticItem implements Parcelable {
         type = in.readString();
         name = in.readString();
         parent = in.readString();
+        details = in.readString();
     }
 
     /**
@@ -77,6 +79,10 @@ public class AnalyticItem implements Parcelable {
         this.parent = parent;
     }
 
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
     @Override
     public String toString() {
         // Prints each field under its own field name, which is not the name its getter uses for
@@ -87,6 +93,7 @@ public class AnalyticItem implements Parcelable {
                 ", type='" + type + '\'' +
                 ", name='" + name + '\'' +
                 ", parent='" + parent + '\'' +
+                ", details='" + details + '\'' +
 
                 '}';
     }
@@ -98,6 +105,7 @@ public class AnalyticItem implements Parcelable {
         dest.writeString(type);
         dest.writeString(name);
         dest.writeString(parent);
+        dest.writeString(details);
     }
 
     @Override

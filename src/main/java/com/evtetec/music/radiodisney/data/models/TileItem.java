@@ -32,13 +32,16 @@ public class TileItem implements Parcelable, AgeGated {
     private AnalyticItem analytics;
     private boolean visible;
     private boolean enabled;
+    private boolean ageRestricted;
+    private boolean forUnder13Only;
+    private boolean inAppWebView;
 
 
     public TileItem() {
     }
 
     /**
-     * Field order must match writeToParcel one for one, including the four boolean entries and the
+     * Field order must match writeToParcel one for one, including the seven boolean entries and the
      * nested AnalyticItem, or every later field reads the wrong value.
      */
     private TileItem(Parcel in) {
@@ -69,6 +72,9 @@ public class TileItem implements Parcelable, AgeGated {
         analytics = (AnalyticItem) in.readParcelable(AnalyticItem.class.getClassLoader());
         visible = readBoolean(in);
         enabled = readBoolean(in);
+        ageRestricted = readBoolean(in);
+        forUnder13Only = readBoolean(in);
+        inAppWebView = readBoolean(in);
     }
 
     /**
@@ -86,15 +92,48 @@ public class TileItem implements Parcelable, AgeGated {
         return b[0];
     }
 
-    private String getImageUrl() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    private String getSubtitle() {
+    public String getSubtitle() {
         return subtitle;
     }
 
-    private String getTitle() {
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * The playlist the tile belongs to.
+     */
+    public String getAudioPlaylistId() {
+        return playlistName;
+    }
+
+    public boolean isInAppWebView() {
+        return inAppWebView;
+    }
+
+    /**
+     * Whether a web tile opens inside the app rather than in WebViewActivity.
+     */
+    public void setInAppWebView(boolean inAppWebView) {
+        this.inAppWebView = inAppWebView;
+    }
+
+    @Override
+    public boolean isAgeRestricted() {
+        return ageRestricted;
+    }
+
+    @Override
+    public boolean isForUnder13Only() {
+        return forUnder13Only;
+    }
+
+    @Override
+    public String getName() {
         return title;
     }
 
@@ -347,16 +386,18 @@ public class TileItem implements Parcelable, AgeGated {
         dest.writeString(station);
         dest.writeString(shareUrl);
         dest.writeString(playlistName);
-        // Unboxes favorite, so a null value throws NullPointerException here.
-        writeBoolean(dest, favorite);
-        // Same unboxing as favorite: a null downloaded throws.
-        writeBoolean(dest, downloaded);
+        // A null favorite or downloaded is written as false.
+        writeBoolean(dest, Boolean.TRUE.equals(favorite));
+        writeBoolean(dest, Boolean.TRUE.equals(downloaded));
         dest.writeString(lyrics);
         dest.writeString(artistName);
         dest.writeString(catalogId);
         dest.writeParcelable(analytics, flags);
         writeBoolean(dest, visible);
         writeBoolean(dest, enabled);
+        writeBoolean(dest, ageRestricted);
+        writeBoolean(dest, forUnder13Only);
+        writeBoolean(dest, inAppWebView);
     }
 
     // Parcelable.Creator

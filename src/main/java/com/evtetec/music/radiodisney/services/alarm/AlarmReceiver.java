@@ -3,6 +3,7 @@ package com.evtetec.music.radiodisney.services.alarm;
 import a.k.a.a_2;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -39,7 +40,7 @@ public class AlarmReceiver extends a_2 {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
         String appName = context.getString(R.string.app_name);
         String alarmMsg = context.getString(R.string.alarm_message);
@@ -55,6 +56,12 @@ public class AlarmReceiver extends a_2 {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (mNotificationManager != null) {
+            // The "Alarm" channel must exist from Oreo on, or the notification is dropped; creating
+            // an existing channel again does nothing.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel("Alarm",
+                        context.getString(R.string.alarm_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             // Fixed id 2, so a later alarm replaces this notification rather than adding another.
             mNotificationManager.notify(2, builder.a());
@@ -67,7 +74,7 @@ public class AlarmReceiver extends a_2 {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // NOTE: The PendingIntent requirements must match between request & cancel
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         // Cancel only matches because this PendingIntent uses the same request code 0, target and
         // flags as setAlarm.
         alarmManager.cancel(pendingIntent);
@@ -92,15 +99,15 @@ public class AlarmReceiver extends a_2 {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // NOTE: The PendingIntent requirements must match between request & cancel
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
         // Below M the exact alarm may be held off in idle; from M on, setExactAndAllowWhileIdle
         // lets it fire in Doze.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-            // RTC does not wake the device; the alarm is delivered when the device next wakes.
-            alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+            // RTC_WAKEUP wakes the device at the alarm time.
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(context.getString(R.string.alarm_time_format));
@@ -111,6 +118,7 @@ public class AlarmReceiver extends a_2 {
         AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
         // Unlike cancelAlarm, this expects featuredCollection to be non-null and throws otherwise.
         alarmState.enabled = true;
+        alarmState.timeMillis = calendar.getTimeInMillis();
 
         SharedPreferences sharedPref = context.getSharedPreferences("AlarmPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -38,7 +38,7 @@ public class RDFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT lets this PendingIntent fire once; request code 0 with the same intent
             // makes every notification share one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -1,0 +1,12 @@
+// Stands in for Google Play services' GooglePlayServicesNotAvailableException: the checked exception
+// AdvertisingIdClient throws on a device without Google Play services.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
