@@ -29,6 +29,11 @@ public class y {
         return this;
     }
 
+    public y tag(Object tag) {
+        request.tag(tag);
+        return this;
+    }
+
     /** into(ImageView) */
     public void a(ImageView target) {
         request.into(target);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evtetec.music.radiodisney.services.audio.MusicService;
 import com.evtetec.stubs.ContentServer;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -53,6 +56,15 @@ public final class AppHost {
      * service so that a binding finds it running.
      */
     public static void start() throws IOException {
+        // Each run is a new process on the device: no local broadcast manager of an earlier test
+        // (a static of androidx) may still deliver to that test's screens.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ContentServer.start();
         Path root = new File(ContentServer.DEFAULT_ROOT).toPath();
         try (Stream<Path> files = Files.walk(root.resolve("prod/media"))) {

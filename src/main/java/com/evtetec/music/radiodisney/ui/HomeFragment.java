@@ -22,6 +22,8 @@ import com.evtetec.radiodisney_goo.R;
  */
 public class HomeFragment extends Fragment {
 
+    private BiggestChildViewPager slides;
+
     /**
      * @param position The drawer position that opened the home screen.
      */
@@ -43,7 +45,7 @@ public class HomeFragment extends Fragment {
         ((MainActivity) getActivity()).configureSearchView((SearchView) view.findViewById(R.id.home_search));
         final HomeContent home = DisneyApplication.getInstance().getCurrentStation();
         if (home != null) {
-            final BiggestChildViewPager slides = (BiggestChildViewPager) view.findViewById(R.id.home_slides);
+            slides = (BiggestChildViewPager) view.findViewById(R.id.home_slides);
             slides.setAdapter(new ImageSlideAdapter(getActivity(), home.slides));
             slides.configurePaging(home.slides.length, home.slideSeconds);
             slides.startPaging();
@@ -53,5 +55,15 @@ public class HomeFragment extends Fragment {
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view replaced before it was ever attached gets no onDetachedFromWindow, so its
+        // paging stops here.
+        if (slides != null) {
+            slides.stopPaging();
+        }
+        super.onDestroyView();
     }
 }

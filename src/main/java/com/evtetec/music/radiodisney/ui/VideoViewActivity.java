@@ -175,6 +175,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private BroadcastReceiver       batteryReceiver;
     private BroadcastReceiver       networkReceiver;
     private volatile int            contentPosition;
+    private boolean                 contentStarted;
     private TextView                nextUpCountdownText;
 
     private NextUpTimer             nextUpTimer;
@@ -205,10 +206,9 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         @Override
         public void onReceive(Context context, Intent intent) {
             // Fires when the 10 second start-check broadcast arrives. Content is forced to start
-            // only if no ad is on screen and content has never reported progress; contentPosition
-            // is only set above zero by getContentProgress, so once content has played this does
-            // nothing.
-            if(!adPlaybackActive && contentPosition <= 0) {
+            // only if no ad is on screen and this video's content has not been started, so once
+            // content has started this does nothing.
+            if(!adPlaybackActive && !contentStarted) {
                 if (adsManager != null) {
                     // Dropping the pending ad break keeps the ads manager from interrupting the
                     // content that is about to start.
@@ -477,6 +477,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
             });
 
             videoView.start();
+            contentStarted = true;
 
             contentPosition = 0;
             if (currentTile != null) {
@@ -495,6 +496,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         AdsRequest adsRequest = imaSdkFactory.createAdsRequest();
         adsRequest.setAdTagUrl(adTagUrl);
         adsRequest.setContentProgressProvider(this);
+        contentStarted = false;
         adsLoader.requestAds(adsRequest);
         // After 10 seconds start the content unless an ad is playing or the content has already started
         toolbar.postDelayed(new Runnable() {

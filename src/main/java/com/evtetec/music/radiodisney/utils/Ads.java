@@ -24,9 +24,6 @@ public final class Ads {
     /** This build shows ads. */
     private static final boolean ADVERTISING_ENABLED = true;
 
-    /** This build plays video ads (pre-rolls and mid-rolls) around the videos. */
-    private static final boolean VIDEO_ADS_ENABLED = true;
-
     /** The ad unit of the video ads, below the app's ad unit root. */
     private static final String VIDEO_AD_UNIT = "video";
 
@@ -37,8 +34,11 @@ public final class Ads {
         return ADVERTISING_ENABLED;
     }
 
+    /**
+     * Video ads (pre-rolls and mid-rolls) play around the videos unless the config turns them off.
+     */
     public static boolean areVideoAdsEnabled() {
-        return VIDEO_ADS_ENABLED;
+        return DisneyApplication.getInstance().getCatalog().getSettings().general.videoAdsEnabled;
     }
 
     /**

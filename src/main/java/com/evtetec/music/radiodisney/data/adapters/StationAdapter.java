@@ -57,7 +57,7 @@ public class StationAdapter extends BaseAdapter {
         selected.setContentDescription(item.first);
         notSelected.setVisibility(View.VISIBLE);
         selected.setVisibility(View.INVISIBLE);
-        DisneyApplication.getInstance().loadImage(item.second).into(notSelected);
+        DisneyApplication.getInstance().loadImage(item.second).tag(context).into(notSelected);
 
         // the station playing now starts out selected
         final Catalog catalog = DisneyApplication.getInstance().getCatalog().getThemeCatalog();

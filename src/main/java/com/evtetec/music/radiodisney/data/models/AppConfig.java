@@ -14,6 +14,8 @@ public class AppConfig {
         /** How long the splash screen shows before the next screen. */
         public int splashSeconds;
         public SponsorAd splashSponsorAd;
+        /** Video ads play around the videos; on unless the config turns them off. */
+        public boolean videoAdsEnabled = true;
     }
 
     /**
