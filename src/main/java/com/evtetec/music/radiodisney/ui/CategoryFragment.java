@@ -158,6 +158,8 @@ public class CategoryFragment extends Fragment {
         protected void onPostExecute(CollectionContent content) {
             if (content != null) {
                 DisneyApplication.getInstance().putCollection(collectionName, content);
+                // Hides the tiles this user's age may not see, as for the collections loaded at start.
+                DisneyApplication.getInstance().refreshCatalog();
             }
             // The view is gone when the user left the screen during the download.
             if (getView() != null) {
