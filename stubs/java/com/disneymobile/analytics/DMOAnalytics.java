@@ -1,7 +1,6 @@
 // Stands in for the DMO analytics tracker (com.disneymobile.analytics.DMOAnalytics, in no public registry): a
 // plain in-memory queue of events, with no server to send them to. The first instance made becomes the shared
-// one. persistAnalyticsQueue() (and stop()) write the queue to a private file, which the next instance reads
-// back, so queued events survive the process.
+// one. persistAnalyticsQueue() (and stop()) write the queue to a private file, so queued events survive the process.
 package com.disneymobile.analytics;
 
 import android.content.Context;
@@ -23,16 +22,12 @@ public class DMOAnalytics {
 
     private static DMOAnalytics sharedManager;
 
-    private final String appKey;
-    private final String appSecret;
     private final File queueFile;
-    private final JSONArray queue;
+    private final JSONArray queue = new JSONArray();
 
+    /** The key and secret identify the app to the analytics server, which this stand-in has none of. */
     public DMOAnalytics(Context context, String appKey, String appSecret) {
-        this.appKey = appKey;
-        this.appSecret = appSecret;
         this.queueFile = new File(context.getFilesDir(), QUEUE_FILE);
-        this.queue = readQueue(queueFile);
         synchronized (DMOAnalytics.class) {
             if (sharedManager == null) {
                 sharedManager = this;
@@ -88,17 +83,5 @@ public class DMOAnalytics {
             return;
         }
         queue.put(entry);
-    }
-
-    private static JSONArray readQueue(File file) {
-        if (!file.exists()) {
-            return new JSONArray();
-        }
-        try {
-            return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
-            Log.e(TAG, "Could not read the persisted analytics queue", e);
-            return new JSONArray();
-        }
     }
 }

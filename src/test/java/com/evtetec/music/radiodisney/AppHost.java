@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 /**
@@ -74,6 +77,29 @@ public final class AppHost {
         }
         services.clear();
         service(MusicService.class);
+    }
+
+    /**
+     * Serves a copy of the sample content, made in folder, whose prod/config.json editConfigJson has edited; returns
+     * that config file. start() or ContentServer.start() serves the sample content again.
+     */
+    public static Path serveContentWithConfig(File folder, UnaryOperator<String> editConfigJson) throws IOException {
+        Path root = new File(ContentServer.DEFAULT_ROOT).toPath();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = folder.toPath().resolve(root.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path config = folder.toPath().resolve("prod/config.json");
+        String json = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
+        Files.write(config, editConfigJson.apply(json).getBytes(StandardCharsets.UTF_8));
+        ContentServer.start(folder);
+        return config;
     }
 
     /** The running instance of a service, created on first use. */
@@ -127,6 +153,17 @@ public final class AppHost {
         return null;
     }
 
+    /** Steps the device until the condition holds; fails the test when it does not within realMs of real time. */
+    public static void await(BooleanSupplier condition, long realMs) {
+        long end = System.currentTimeMillis() + realMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("condition not met within " + realMs + " ms of real time");
+            }
+            step();
+        }
+    }
+
     /** Creates, starts, resumes and shows the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
@@ -155,6 +192,27 @@ public final class AppHost {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The activity's shown text view whose text is text, or null. */
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -146,8 +146,10 @@ public class CategoryFragment extends Fragment {
         @Override
         protected CollectionContent doInBackground(Void... voids) {
             try {
-                return ContentLoader.loadCollectionContent(LinkUtils.getCollectionUrl(
+                final CollectionContent content = ContentLoader.loadCollectionContent(LinkUtils.getCollectionUrl(
                         DisneyApplication.getContext().getResources(), collectionName));
+                // A URL that holds no collection gives one without items: nothing to show.
+                return content.items == null ? null : content;
             } catch (Exception e) {
                 Log.e(TAG, "Could not download collection " + collectionName, e);
                 return null;

@@ -35,11 +35,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PushPreferences.setPushAllowed(isChecked);
-                if (isChecked) {
-                    PushPreferences.enablePushNotifications();
-                } else {
-                    PushPreferences.disablePushNotifications();
-                }
+                PushPreferences.sync();
             }
         });
         return view;

@@ -28,7 +28,7 @@ public final class LinkUtils {
 
     private static final String TAG = LinkUtils.class.getSimpleName();
 
-    private static final String WEB_LINK_PREFIX = "radiodisney://web/";
+    static final String WEB_LINK_PREFIX = "radiodisney://web/";
 
     private LinkUtils() {
     }

@@ -20,7 +20,6 @@ public final class WebUtils {
     private static final String TAG = WebUtils.class.getSimpleName();
 
     private static final String APP_LINK_PREFIX = "radiodisney://";
-    private static final String WEB_LINK_PREFIX = "radiodisney://web/";
 
     private WebUtils() {
     }
@@ -40,7 +39,7 @@ public final class WebUtils {
     public static void handleUrl(Activity activity, WebView view, String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             view.loadUrl(url);
-        } else if (url.startsWith(WEB_LINK_PREFIX)) {
+        } else if (url.startsWith(LinkUtils.WEB_LINK_PREFIX)) {
             view.loadUrl(LinkUtils.toWebUrl(url));
         } else if (url.startsWith(APP_LINK_PREFIX)) {
             Intent intent = new Intent(activity, MainActivity.class);

@@ -160,11 +160,8 @@ public class AlarmJobsTest {
         assertEquals(MusicService.PlaybackState.Stopped, music.getState());
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        for (int i = 0; i < 20 && music.getState() != MusicService.PlaybackState.Playing; i++) {
-            AppHost.step();
-        }
+        AppHost.await(() -> music.getState() == MusicService.PlaybackState.Playing, 2000);
 
-        assertEquals(MusicService.PlaybackState.Playing, music.getState());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(2);
         assertEquals("Alarm", notification.getChannelId());

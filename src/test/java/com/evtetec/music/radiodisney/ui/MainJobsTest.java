@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -37,7 +36,6 @@ import com.evtetec.music.radiodisney.data.models.AlarmTheme;
 import com.evtetec.music.radiodisney.services.audio.MusicService;
 import com.evtetec.music.radiodisney.utils.PushPreferences;
 import com.evtetec.radiodisney_goo.R;
-import com.evtetec.stubs.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,8 +59,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * The main screen's jobs (live radio, now playing, drawer, home content, collections and search, settings, web pages,
@@ -96,15 +91,6 @@ public class MainJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** Steps the device until the condition holds, for at most realMs of real time. */
-    static void await(BooleanSupplier condition, long realMs) {
-        long end = System.currentTimeMillis() + realMs;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppHost.step();
-        }
-    }
-
     /** Follows a deep link with that query through the splash screen to the main screen, radio playing. */
     static ActivityController<MainActivity> openMain(String query) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example.com/?" + query))
@@ -113,7 +99,7 @@ public class MainJobsTest {
         Intent intent = AppHost.awaitStartedActivity(10000);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = launchMain(intent);
-        await(AppHost.service(MusicService.class)::isPlaying, 5000);
+        AppHost.await(AppHost.service(MusicService.class)::isPlaying, 5000);
         return controller;
     }
 
@@ -182,26 +168,13 @@ public class MainJobsTest {
 
     /** Taps the tile (or other clickable view) showing that text. */
     private void tap(String text) {
-        View view = find(main.getWindow().getDecorView(), text);
+        View view = AppHost.findText(main, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         AppHost.step();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private List<String> texts() {
@@ -248,7 +221,7 @@ public class MainJobsTest {
 
         button.performClick();
         assertButton(false, 0);
-        await(radio::isPlaying, 2000);
+        AppHost.await(radio::isPlaying, 2000);
         assertButton(true, R.drawable.pause);
     }
 
@@ -263,14 +236,14 @@ public class MainJobsTest {
         assertEquals(MusicService.PlaybackState.Paused, radio.getState());
 
         button.performClick();
-        await(radio::isPlaying, 2000);
+        AppHost.await(radio::isPlaying, 2000);
         // the headset's stop key stops the radio while the screen is left
         app.startService(new Intent(app, MusicService.class).setAction(MusicService.ACTION_STOP));
         controller.pause();
         AppHost.step();
         assertEquals(MusicService.PlaybackState.Stopped, radio.getState());
         controller.resume();
-        await(radio::isPlaying, 2000);
+        AppHost.await(radio::isPlaying, 2000);
     }
 
     /** Job 6: the metadata URL's artist and title show and reach the playback notification. */
@@ -279,7 +252,7 @@ public class MainJobsTest {
         open("Home");
         TextView artist = main.findViewById(R.id.trackArtistTextView);
         // read every 10 s; a reading that comes while the stream still prepares is dropped
-        await(() -> "The Placeholders".contentEquals(artist.getText()), 15000);
+        AppHost.await(() -> "The Placeholders".contentEquals(artist.getText()), 15000);
         assertEquals("Summer Sun", ((TextView) main.findViewById(R.id.trackTitleTextView)).getText().toString());
         Notification notification = shadowOf(radio).getLastForegroundNotification();
         assertEquals("The Placeholders - Summer Sun", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -360,14 +333,14 @@ public class MainJobsTest {
         ViewPager slides = main.findViewById(R.id.home_slides);
         assertEquals(2, slides.getAdapter().getCount());
         assertEquals(0, slides.getCurrentItem());
-        await(() -> slides.getCurrentItem() == 1, 13000);
+        AppHost.await(() -> slides.getCurrentItem() == 1, 13000);
     }
 
     /** Job 10: a collection shows its tiles; a query there matches a subtitle (issue 4's fault) among the videos. */
     @Test
     public void videosShowTheirTilesAndSearchMatchesSubtitles() {
         open("Videos");
-        await(() -> texts().contains("Music videos"), 3000);
+        AppHost.await(() -> texts().contains("Music videos"), 3000);
         assertTrue(texts().containsAll(Arrays.asList("Featured", "Summer Sun (Official Video)", "Neon Nights")));
         search("Pattern");
         List<String> texts = texts();
@@ -459,22 +432,11 @@ public class MainJobsTest {
     /** Job 19: every refresh interval the config is read again and set on the application. */
     @Test
     public void configIsReadAgainEveryRefreshInterval() throws IOException {
-        Path sample = new File(ContentServer.DEFAULT_ROOT, "prod").getAbsoluteFile().toPath();
-        File content = folder.newFolder("content");
-        Path prod = Files.createDirectory(content.toPath().resolve("prod"));
-        try (Stream<Path> files = Files.list(sample)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.createSymbolicLink(prod.resolve(file.getFileName()), file);
-            }
-        }
-        Path config = prod.resolve("config.json");
-        Files.delete(config);
-        String json = new String(Files.readAllBytes(sample.resolve("config.json")), StandardCharsets.UTF_8)
-                .replace("\"refreshInterval\": 300", "\"refreshInterval\": 1");
-        Files.write(config, json.getBytes(StandardCharsets.UTF_8));
-        ContentServer.start(content);
+        Path config = AppHost.serveContentWithConfig(folder.newFolder("content"),
+                json -> json.replace("\"refreshInterval\": 300", "\"refreshInterval\": 1"));
+        String json = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
         open("Home");
         Files.write(config, json.replace("Pop Hits", "Pop Hits Live").getBytes(StandardCharsets.UTF_8));
-        await(() -> "Pop Hits Live".equals(theme().title), 5000);
+        AppHost.await(() -> "Pop Hits Live".equals(theme().title), 5000);
     }
 }

@@ -37,17 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** Jobs 1-4 and 20: the start, deep links, the age gate, the welcome screen and network loss. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +96,7 @@ public class StartJobsTest {
 
         Activity splash = launchSplash(null);
 
-        assertTrue(await(() -> AppHost.visibleTexts(splash).contains(app.getString(R.string.config_file_error))));
+        AppHost.await(() -> AppHost.visibleTexts(splash).contains(app.getString(R.string.config_file_error)), WAIT_MS);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -112,7 +106,7 @@ public class StartJobsTest {
 
         Activity splash = launchSplash(null);
 
-        assertTrue(await(() -> AppHost.visibleTexts(splash).contains(app.getString(R.string.download_the_latest_version))));
+        AppHost.await(() -> AppHost.visibleTexts(splash).contains(app.getString(R.string.download_the_latest_version)), WAIT_MS);
         Intent next = clickAndAwait(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(AgeGateActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -146,7 +140,7 @@ public class StartJobsTest {
     public void unknownVideoIdShowsUnrecognizedToast() {
         Activity splash = launchSplash("https://radio.example.com/?videoid=zz");
 
-        assertTrue(await(splash::isFinishing));
+        AppHost.await(splash::isFinishing, WAIT_MS);
         assertEquals(app.getString(R.string.video_unrecognized_message, "zz", "videos"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -286,33 +280,12 @@ public class StartJobsTest {
         return AppHost.awaitStartedActivity(WAIT_MS);
     }
 
-    private boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppHost.step();
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Serves a copy of the sample content whose config has from replaced by to. */
     private void serveConfig(String from, String to) throws IOException {
-        Path root = Paths.get(ContentServer.DEFAULT_ROOT);
-        Path copy = folder.newFolder("content").toPath();
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = copy.resolve(root.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Path config = copy.resolve("prod/config.json");
-        String json = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
-        assertTrue(json.contains(from));
-        Files.write(config, json.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        ContentServer.start(copy.toFile());
+        AppHost.serveContentWithConfig(folder.newFolder("content"), json -> {
+            assertTrue(json.contains(from));
+            return json.replace(from, to);
+        });
     }
 
     private SharedPreferences ageGatePrefs() {

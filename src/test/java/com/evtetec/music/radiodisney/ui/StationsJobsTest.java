@@ -89,7 +89,7 @@ public class StationsJobsTest {
         View audio = main.findViewById(R.id.audio_container);
         View toolbar = main.findViewById(R.id.main_toolbar);
         ImageView logo = main.findViewById(R.id.toolbarLogo);
-        MainJobsTest.await(() -> shows(audio.getBackground(), theme.backgroundImageUrl)
+        AppHost.await(() -> shows(audio.getBackground(), theme.backgroundImageUrl)
                 && shows(toolbar.getBackground(), theme.backgroundImageUrl) && shows(logo.getDrawable(), theme.logoUrl), 5000);
     }
 
@@ -108,13 +108,13 @@ public class StationsJobsTest {
         StationsActivity stations = Robolectric.buildActivity(StationsActivity.class, intent).setup().get();
         View background = stations.findViewById(R.id.backgroundImage);
         AlarmTheme[] themes = app.getCatalog().getThemeCatalog().themes;
-        MainJobsTest.await(() -> shows(background.getBackground(), themes[0].backgroundImageUrl), 5000);
+        AppHost.await(() -> shows(background.getBackground(), themes[0].backgroundImageUrl), 5000);
         GridView grid = stations.findViewById(R.id.stations_list);
         assertEquals(themes.length, grid.getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        MainJobsTest.await(() -> shows(background.getBackground(), themes[1].backgroundImageUrl), 5000);
+        AppHost.await(() -> shows(background.getBackground(), themes[1].backgroundImageUrl), 5000);
         DataSource stream = DataSource.toDataSource(themes[1].streamUrl);
-        MainJobsTest.await(() -> radio.isPlaying() && stream.equals(players.get(players.size() - 1).getDataSource()), 3000);
+        AppHost.await(() -> radio.isPlaying() && stream.equals(players.get(players.size() - 1).getDataSource()), 3000);
 
         stations.onBackPressed();
         Intent back = shadowOf(stations).getNextStartedActivity();

@@ -18,12 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtetec.music.radiodisney.AppHost;
 import com.evtetec.music.radiodisney.ui.controls.CustomVideoView;
 import com.evtetec.radiodisney_goo.R;
-import com.evtetec.stubs.ContentServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,13 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.stream.Stream;
 
 /**
  * Job 15, the video player: VideoViewActivity reached from a collection's video tile and from a video deep link.
@@ -70,14 +62,10 @@ public class VideoJobsTest {
 
     @Test
     public void collectionTilePlaysThroughNextUpCardToNextVideo() {
-        Activity main = AppHost.launch(splashIntent("menuItem=Videos"));
-        main = AppHost.launch(AppHost.awaitStartedActivity(8000));
-        View tile = textView(main, "Neon Nights");
-        for (int i = 0; i < 50 && tile == null; i++) {
-            AppHost.step();
-            tile = textView(main, "Neon Nights");
-        }
-        ((View) tile.getParent()).performClick();
+        AppHost.launch(splashIntent("menuItem=Videos"));
+        Activity main = AppHost.launch(AppHost.awaitStartedActivity(8000));
+        AppHost.await(() -> AppHost.findText(main, "Neon Nights") != null, 5000);
+        ((View) AppHost.findText(main, "Neon Nights").getParent()).performClick();
         VideoViewActivity video = play(AppHost.awaitStartedActivity(3000));
 
         prepare();
@@ -99,7 +87,11 @@ public class VideoJobsTest {
 
     @Test
     public void videoAdsOffInConfigStartsContentWithoutAdRequest() throws Exception {
-        serveConfigWithVideoAdsOff();
+        AppHost.serveContentWithConfig(temp.getRoot(), json -> {
+            JsonObject config = JsonParser.parseString(json).getAsJsonObject();
+            config.getAsJsonObject("settings").getAsJsonObject("general").addProperty("videoAdsEnabled", false);
+            return config.toString();
+        });
         play(videoDeepLink("v2"));
 
         // content starts when the video is ready, and no ad was asked for (the stand-in answers each ask with an error)
@@ -228,10 +220,10 @@ public class VideoJobsTest {
         AppHost.step();
     }
 
+    /** Runs the device for ms of its own time. */
     private static void run(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            AppHost.step();
-        }
+        long end = SystemClock.uptimeMillis() + ms;
+        AppHost.await(() -> SystemClock.uptimeMillis() >= end, 30_000);
     }
 
     private int startedMainActivities() {
@@ -258,45 +250,14 @@ public class VideoJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** Serves a copy of the sample content whose config turns video ads off. */
-    private void serveConfigWithVideoAdsOff() throws Exception {
-        Path from = new File(ContentServer.DEFAULT_ROOT).toPath();
-        Path to = temp.getRoot().toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
-        Path config = to.resolve("prod/config.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
-        json.getAsJsonObject("settings").getAsJsonObject("general").addProperty("videoAdsEnabled", false);
-        Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
-        ContentServer.start(temp.getRoot());
-    }
-
-    private static TextView textView(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), TextView.class, text);
-    }
-
-    private static ListView findList(View root) {
-        return find(root, ListView.class, null);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

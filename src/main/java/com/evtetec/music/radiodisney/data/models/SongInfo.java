@@ -2,15 +2,11 @@ package com.evtetec.music.radiodisney.data.models;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
+import com.evtetec.music.radiodisney.network.loaders.ContentLoader;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * What the station plays now, read from its now-playing JSON ({"artist": ..., "title": ...}).
@@ -25,9 +21,8 @@ public class SongInfo {
     public String title = "";
 
     public SongInfo(URL url) throws MalformedURLException {
-        try (InputStream in = url.openStream();
-             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            SongInfo read = new Gson().fromJson(reader, SongInfo.class);
+        try {
+            SongInfo read = ContentLoader.GSON.fromJson(ContentLoader.get(url.toString()), SongInfo.class);
             if (read != null) {
                 artist = read.artist;
                 title = read.title;

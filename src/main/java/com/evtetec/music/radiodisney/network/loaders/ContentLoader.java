@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class ContentLoader {
 
-    static final Gson GSON = new Gson();
+    public static final Gson GSON = new Gson();
 
     /**
      * A URL that holds no collection gives a CollectionContent without items.
@@ -45,7 +45,7 @@ public class ContentLoader {
      * The body of a GET on url as UTF-8 text; any answer but 200 throws, 404 as
      * FileNotFoundException.
      */
-    static String get(String url) throws IOException {
+    public static String get(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             int code = connection.getResponseCode();

@@ -2,7 +2,6 @@ package com.evtetec.music.radiodisney.services.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,10 +42,7 @@ public class MediaButtonsTest {
         MusicService music = AppHost.service(MusicService.class);
 
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
-        for (int i = 0; i < 50 && !music.isPlaying(); i++) {
-            AppHost.step();
-        }
-        assertTrue(music.isPlaying());
+        AppHost.await(music::isPlaying, 5000);
 
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.step();
