@@ -3,7 +3,6 @@ package com.evtetec.music.radiodisney.ui;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,19 +61,7 @@ public class WebFragment extends Fragment {
                 WebUtils.onPageLoaded(view);
             }
         });
-        // Back walks the page history while there is one, as in WebViewActivity.
-        webView.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
-                        webView.goBack();
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
+        WebUtils.goBackOnBackKey(webView);
         webView.loadUrl(getArguments().getString("url"));
         return view;
     }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -279,19 +278,7 @@ public class WebViewActivity extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        webView.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
-                        webView.goBack();
-                    }
-                    return true;
-                }
-
-                return false;
-            }
-        });
+        WebUtils.goBackOnBackKey(webView);
 
         webView.setWebViewClient(new InnerWebViewClient());
         webView.setWebChromeClient(new FileChooserChromeClient());

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -66,5 +68,23 @@ public final class WebUtils {
      */
     public static void onPageLoaded(WebView view) {
         CookieManager.getInstance().flush();
+    }
+
+    /**
+     * Back walks the view's page history while there is one; the key's release goes back one page.
+     */
+    public static void goBackOnBackKey(final WebView view) {
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && view.canGoBack()) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        view.goBack();
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
     }
 }
