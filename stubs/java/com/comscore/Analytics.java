@@ -1,5 +1,5 @@
 // Stands in for comScore's Analytics (Android SDK 5.x): one Configuration per process and start(Context), which
-// records the application context it was started with. Nothing is sent anywhere.
+// does nothing here. Nothing is sent anywhere.
 package com.comscore;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public class Analytics {
 
     private static final Configuration configuration = new Configuration();
-    private static Context applicationContext;
 
     private Analytics() {
     }
@@ -17,6 +16,5 @@ public class Analytics {
     }
 
     public static synchronized void start(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

@@ -1,17 +1,12 @@
-// Stands in for comScore's Configuration (Android SDK 5.x): the publisher configurations added to Analytics.
+// Stands in for comScore's Configuration (Android SDK 5.x): takes the publisher configurations added to Analytics
+// and keeps none of them.
 package com.comscore;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Configuration {
-
-    private final List<PublisherConfiguration> clients = new ArrayList<>();
 
     Configuration() {
     }
 
     public void addClient(PublisherConfiguration client) {
-        clients.add(client);
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for the DMO analytics tracker (com.disneymobile.analytics.DMOAnalytics, in no public registry): a
 // plain in-memory queue of events, with no server to send them to. The first instance made becomes the shared
-// one. persistAnalyticsQueue() (and stop()) write the queue to a private file, so queued events survive the process.
+// one. persistAnalyticsQueue() (and stop()) do nothing: the queue lives only as long as the process.
 package com.disneymobile.analytics;
 
 import android.content.Context;
@@ -10,24 +10,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 public class DMOAnalytics {
 
     private static final String TAG = "DMOAnalytics";
-    private static final String QUEUE_FILE = "dmo_analytics_queue.json";
 
     private static DMOAnalytics sharedManager;
 
-    private final File queueFile;
     private final JSONArray queue = new JSONArray();
 
     /** The key and secret identify the app to the analytics server, which this stand-in has none of. */
     public DMOAnalytics(Context context, String appKey, String appSecret) {
-        this.queueFile = new File(context.getFilesDir(), QUEUE_FILE);
         synchronized (DMOAnalytics.class) {
             if (sharedManager == null) {
                 sharedManager = this;
@@ -62,12 +54,8 @@ public class DMOAnalytics {
         persistAnalyticsQueue();
     }
 
-    public synchronized void persistAnalyticsQueue() {
-        try {
-            Files.write(queueFile.toPath(), queue.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            Log.e(TAG, "Could not persist the analytics queue", e);
-        }
+    public void persistAnalyticsQueue() {
+        // Nothing to persist to: the queue is kept in memory only.
     }
 
     private synchronized void log(String event, JSONObject context) {

@@ -88,7 +88,7 @@ public final class ContentServer {
         }
     }
 
-    public static String contentType(String fileName) {
+    private static String contentType(String fileName) {
         String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         return CONTENT_TYPES.getOrDefault(extension, "application/octet-stream");
     }

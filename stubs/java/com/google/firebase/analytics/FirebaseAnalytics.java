@@ -1,5 +1,5 @@
-// Stands in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): one instance per process
-// that keeps whether collection is enabled. Nothing is sent anywhere.
+// Stands in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): one instance per process.
+// Nothing is sent anywhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.content.Context;
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-
-    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -21,6 +19,5 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        this.collectionEnabled = enabled;
     }
 }

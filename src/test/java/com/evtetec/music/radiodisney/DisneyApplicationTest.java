@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -85,33 +86,24 @@ public class DisneyApplicationTest {
         load();
 
         assertTrue(app.isInitDataLoaded());
-        assertEquals("Country Roads", app.getCurrentStation().title);
+        assertEquals("Porch Session", app.getCurrentStation().slides[0].getTitle());
         assertEquals("Videos", app.getFeaturedItems()[2].getTitle());
         assertEquals("Behind the scenes", app.getCollection("videos").sections[1].title);
     }
 
     @Test
-    public void teenOrOlderSeesAgeRestrictedTilesButNotUnder13OnlyOrContradictoryOnes() throws IOException {
+    public void from13AgeRestrictedTilesShowAndUnder13OnlyOnesBelowItButNeverContradictoryOnes() throws IOException {
         setUserAge(13);
         load();
-
         List<String> ids = videoIds();
-        assertTrue(ids.contains("v4"));
-        assertFalse(ids.contains("v5"));
-        assertFalse(ids.contains("v6"));
-        assertTrue(ids.contains("v3"));
-    }
+        assertTrue(ids.containsAll(Arrays.asList("v3", "v4")));
+        assertFalse(ids.contains("v5") || ids.contains("v6"));
 
-    @Test
-    public void under13SeesUnder13OnlyTilesButNotAgeRestrictedOrContradictoryOnes() throws IOException {
         setUserAge(12);
         load();
-
-        List<String> ids = videoIds();
-        assertFalse(ids.contains("v4"));
-        assertTrue(ids.contains("v5"));
-        assertFalse(ids.contains("v6"));
-        assertTrue(ids.contains("v3"));
+        ids = videoIds();
+        assertTrue(ids.containsAll(Arrays.asList("v3", "v5")));
+        assertFalse(ids.contains("v4") || ids.contains("v6"));
     }
 
     @Test

@@ -42,13 +42,12 @@ public class CategoryFragment extends Fragment {
      */
     public static CategoryFragment newInstance(int position, String collectionName) {
         final CategoryFragment fragment = new CategoryFragment();
-        fragment.setArguments(arguments(position, collectionName));
+        fragment.setArguments(arguments(collectionName));
         return fragment;
     }
 
-    static Bundle arguments(int position, String collectionName) {
+    static Bundle arguments(String collectionName) {
         final Bundle args = new Bundle();
-        args.putInt("position", position);
         args.putString("collectionName", collectionName);
         return args;
     }

@@ -39,7 +39,7 @@ public class CollectionFragment extends CategoryFragment {
      */
     public static CollectionFragment newInstance(int position, String collectionName) {
         final CollectionFragment fragment = new CollectionFragment();
-        fragment.setArguments(arguments(position, collectionName));
+        fragment.setArguments(arguments(collectionName));
         return fragment;
     }
 

@@ -28,15 +28,7 @@ public class HomeFragment extends Fragment {
      * @param position The drawer position that opened the home screen.
      */
     public static HomeFragment newInstance(int position) {
-        final HomeFragment fragment = new HomeFragment();
-        fragment.setArguments(arguments(position));
-        return fragment;
-    }
-
-    static Bundle arguments(int position) {
-        final Bundle args = new Bundle();
-        args.putInt("position", position);
-        return args;
+        return new HomeFragment();
     }
 
     @Override

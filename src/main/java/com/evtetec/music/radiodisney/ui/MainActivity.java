@@ -115,6 +115,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 musicService = MusicServiceHolder.getService();
                 serviceBound = true;
             }
+            // A service that already plays sends no new state, so the button shows its state now.
+            updatePlayPauseButton();
         }
 
         @Override
@@ -768,11 +770,13 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     final boolean isConnected =
                             networkInfo != null && networkInfo.isConnectedOrConnecting();
 
-                    // networkAlertShown is never reset, so the offline dialog appears at most once
-                    // for each activity instance.
+                    // networkAlertShown is reset when the network comes back, so each loss shows
+                    // the offline dialog once.
                     if (!isConnected && !networkAlertShown) {
                         showNetworkError();
                         networkAlertShown = true;
+                    } else if (isConnected) {
+                        networkAlertShown = false;
                     }
                 } else {
                     Log.w(TAG, "Could not obtain reference to ConnectivityManager. Cannot watch network state.");
@@ -1062,6 +1066,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
 
         readInitialMenuItem(intent);
+        // The running screen is already started, so the entry opens now rather than at the next start.
+        if (initialMenuItem > -1) {
+            navigationDrawer.selectItem(initialMenuItem, true);
+            initialMenuItem = -1;
+        }
         readUrlExtras(intent);
         super.onNewIntent(intent);
     }

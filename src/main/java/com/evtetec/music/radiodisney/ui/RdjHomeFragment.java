@@ -10,8 +10,6 @@ public class RdjHomeFragment extends HomeFragment {
      * @param position The drawer position that opened the home screen.
      */
     public static RdjHomeFragment newInstance(int position) {
-        final RdjHomeFragment fragment = new RdjHomeFragment();
-        fragment.setArguments(arguments(position));
-        return fragment;
+        return new RdjHomeFragment();
     }
 }

@@ -19,11 +19,7 @@ public class SettingsFragment extends Fragment {
      * @param position The drawer position that opened the settings.
      */
     public static SettingsFragment newInstance(int position) {
-        final SettingsFragment fragment = new SettingsFragment();
-        final Bundle args = new Bundle();
-        args.putInt("position", position);
-        fragment.setArguments(args);
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override

@@ -23,13 +23,12 @@ public class WebFragment extends Fragment {
     /**
      * @param url      The page to load.
      * @param position The drawer position that opened the page.
-     * @return a fragment whose arguments hold the url and the position
+     * @return a fragment whose arguments hold the url
      */
     public static WebFragment newInstance(String url, int position) {
         final WebFragment fragment = new WebFragment();
         final Bundle args = new Bundle();
         args.putString("url", url);
-        args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
     }

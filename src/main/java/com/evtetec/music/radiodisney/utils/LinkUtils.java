@@ -52,19 +52,25 @@ public final class LinkUtils {
     }
 
     /**
+     * @return the URL of the file at path on the CDN: cdn_url + environment + "/" + path
+     */
+    public static String getCdnUrl(Resources resources, String path) {
+        return resources.getString(R.string.cdn_url) + resources.getString(R.string.environment)
+                + "/" + path;
+    }
+
+    /**
      * @return the URL of the named collection on the CDN
      */
     public static String getCollectionUrl(Resources resources, String collectionName) {
-        return resources.getString(R.string.cdn_url) + resources.getString(R.string.environment)
-                + "/collections/" + collectionName + ".json";
+        return getCdnUrl(resources, "collections/" + collectionName + ".json");
     }
 
     /**
      * @return the URL of the named station's home content on the CDN
      */
     public static String getHomeContentUrl(Resources resources, String collectionName) {
-        return resources.getString(R.string.cdn_url) + resources.getString(R.string.environment)
-                + "/stations/" + collectionName + ".json";
+        return getCdnUrl(resources, "stations/" + collectionName + ".json");
     }
 
     /**
@@ -97,12 +103,14 @@ public final class LinkUtils {
     }
 
     /**
-     * @return the ids of the tiles, in their order
+     * @return the ids of the video tiles, in their order (a video's next-up is never a page)
      */
     public static ArrayList<CharSequence> collectIds(TileItem[] items) {
         ArrayList<CharSequence> ids = new ArrayList<>(items.length);
         for (TileItem item : items) {
-            ids.add(item.getId());
+            if ("video".equals(item.getType())) {
+                ids.add(item.getId());
+            }
         }
         return ids;
     }

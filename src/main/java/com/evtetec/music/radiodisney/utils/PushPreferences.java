@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evtetec.music.radiodisney.DisneyApplication;
-import com.evtetec.music.radiodisney.data.models.AppConfig;
 
 /**
  * The push notification settings, kept in the ".push" preferences: whether the user allows push
- * notifications, and the registration for them (on or off, and for which station). There is no
+ * notifications, and the registration for them (on or off). There is no
  * push server to tell, so the registration is the state kept here.
  */
 public final class PushPreferences {
@@ -16,7 +15,6 @@ public final class PushPreferences {
     private static final String PREFERENCES = ".push";
     private static final String PUSH_ALLOWED = "push_allowed";
     private static final String PUSH_ENABLED = "push_enabled";
-    private static final String PUSH_STATION = "push_station";
 
     private PushPreferences() {
     }
@@ -37,27 +35,21 @@ public final class PushPreferences {
     }
 
     /**
-     * Registers for push notifications, for the current station when one is known.
+     * Registers for push notifications.
      */
     public static void enablePushNotifications() {
-        SharedPreferences.Editor editor = getPreferences().edit().putBoolean(PUSH_ENABLED, true);
-        AppConfig config = DisneyApplication.getInstance().getCatalog();
-        // The messaging service can start before the config is loaded: no station then.
-        if (config != null && config.getThemeCatalog().getCurrentTheme() != null) {
-            editor.putString(PUSH_STATION, config.getThemeCatalog().getCurrentTheme().stationId);
-        }
-        editor.apply();
+        getPreferences().edit().putBoolean(PUSH_ENABLED, true).apply();
     }
 
     /**
      * Ends the registration for push notifications.
      */
     public static void disablePushNotifications() {
-        getPreferences().edit().putBoolean(PUSH_ENABLED, false).remove(PUSH_STATION).apply();
+        getPreferences().edit().putBoolean(PUSH_ENABLED, false).apply();
     }
 
     /**
-     * Applies the user's choice to the registration again, e.g. for a newly selected station.
+     * Applies the user's choice to the registration again.
      */
     public static void sync() {
         if (isPushAllowed()) {

@@ -32,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Jobs 13 and 14: the alarm clock and the sleep timer on AlarmActivity, driven as a user drives them.
@@ -154,13 +158,18 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void theAlarmFiringPlaysTheRadioAndPostsTheAlarmNotification() {
-        setAlarm(openAlarmScreen(), minutesFromNow(3));
+    public void theAlarmFiringWhileTheAppIsNotRunningPlaysTheSavedStationAndPostsTheAlarmNotification() {
+        // no screen has opened, so no config is loaded; the country station was picked on an earlier run
+        app.getSharedPreferences("StationPreferences", Context.MODE_PRIVATE).edit()
+                .putString("selectedStationId", "country").commit();
+        prefs().edit().putBoolean("isAlarmEnabled", true).putLong("alarmTime", System.currentTimeMillis()).commit();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MusicService music = AppHost.service(MusicService.class);
-        assertEquals(MusicService.PlaybackState.Stopped, music.getState());
 
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        AppHost.await(() -> music.getState() == MusicService.PlaybackState.Playing, 2000);
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        AppHost.await(() -> music.getState() == MusicService.PlaybackState.Playing, 5000);
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:8642/prod/media/country-stream.mp3"), players.get(0).getDataSource());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(2);

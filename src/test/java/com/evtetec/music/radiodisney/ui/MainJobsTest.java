@@ -333,6 +333,11 @@ public class MainJobsTest {
         ViewPager slides = main.findViewById(R.id.home_slides);
         assertEquals(2, slides.getAdapter().getCount());
         assertEquals(0, slides.getCurrentItem());
+        // the slide video's next-up is never the web slide after it
+        slides.getChildAt(0).findViewById(R.id.slideImage).performClick();
+        video = shadowOf(main).getNextStartedActivity();
+        assertEquals("v1", video.getStringExtra("id"));
+        assertEquals(Arrays.asList("v1"), video.getCharSequenceArrayListExtra("videoIdSequence"));
         AppHost.await(() -> slides.getCurrentItem() == 1, 13000);
     }
 
@@ -404,6 +409,11 @@ public class MainJobsTest {
         follow(inApp, news);
         pressBack(inApp);
         assertEquals(contests, inApp.getUrl());
+        // an app link in the page reaches the running main screen (single top), which opens its entry at once
+        shadowOf(inApp).getWebViewClient().shouldOverrideUrlLoading(inApp, "radiodisney://settings");
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        AppHost.step();
+        assertEquals(SettingsFragment.class, shown().getClass());
     }
 
     /** Issue 4: a page's video upload offers the camera with the movie's path, which a capture without data returns. */

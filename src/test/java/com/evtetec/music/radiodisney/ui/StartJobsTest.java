@@ -3,6 +3,7 @@ package com.evtetec.music.radiodisney.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -207,13 +210,15 @@ public class StartJobsTest {
     }
 
     @Test
-    public void welcomeGreetsByNameAndTappedStationOpensMain() {
-        knownAge("Ann");
+    public void welcomeGreetsByNameOrWithTheDaysFirstGreetingAndTappedStationOpensMain() {
+        knownAge(null);
         Intent next = startFrom(null);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        Activity welcome = AppHost.launch(next);
-
         String day = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
+        assertEquals("Happy " + day + "! Pick a station.", text(AppHost.launch(next), R.id.welcome_text));
+
+        knownAge("Ann");
+        Activity welcome = AppHost.launch(next);
         List<String> greetings = Arrays.asList("Happy " + day + ", Ann! Pick a station.",
                 "Hi Ann, what do you want to hear this " + day + "?", "Welcome back, Ann!");
         assertTrue(greetings.contains(text(welcome, R.id.welcome_text)));
@@ -230,26 +235,31 @@ public class StartJobsTest {
     }
 
     @Test
-    public void welcomeWithoutNameGreetsWithTheDaysFirstGreeting() {
-        knownAge(null);
-        Activity welcome = AppHost.launch(startFrom(null));
-
-        String day = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
-        assertEquals("Happy " + day + "! Pick a station.", text(welcome, R.id.welcome_text));
-    }
-
-    @Test
     public void networkLossInMainShowsDialogAndRestartsFromSplash() {
         Activity main = AppHost.launch(startFrom("https://radio.example.com/?menuItem=Home"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        setNetwork(connectivity, null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.visibleTexts(main).contains(app.getString(R.string.network_required)));
+        // the network comes back before OK is tapped: OK just closes the dialog; the next loss shows it again
+        setNetwork(connectivity, online);
+        ((AlertDialog) first).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.step();
-
+        assertFalse(first.isShowing());
+        setNetwork(connectivity, null);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(AppHost.visibleTexts(main).contains(app.getString(R.string.network_required)));
         Intent restart = clickAndAwait(AlertDialog.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    private void setNetwork(ConnectivityManager connectivity, NetworkInfo network) {
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.step();
     }
 
     private Activity launchSplash(String uri) {

@@ -93,10 +93,8 @@ public class StationsJobsTest {
                 && shows(toolbar.getBackground(), theme.backgroundImageUrl) && shows(logo.getDrawable(), theme.logoUrl), 5000);
     }
 
-    /** Job 12: a picked station changes the background and restarts the radio on it; back saves it and returns. */
-    @Test
-    public void pickingAStationSwitchesBackgroundAndStreamAndBackSavesIt() throws IOException {
-        ActivityController<MainActivity> main = MainJobsTest.openMain("menuItem=Home");
+    /** Taps Stations on the main screen, which finishes; returns the stations screen, the radio playing on. */
+    private StationsActivity openStations(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.stationsTextView).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(StationsActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,8 +102,37 @@ public class StationsJobsTest {
         main.pause().stop().destroy();
         AppHost.step();
         assertTrue(radio.isPlaying());
+        return Robolectric.buildActivity(StationsActivity.class, intent).setup().get();
+    }
 
-        StationsActivity stations = Robolectric.buildActivity(StationsActivity.class, intent).setup().get();
+    /** Back on the stations screen, which finishes and opens a new main screen. */
+    private MainActivity back(StationsActivity stations) {
+        stations.onBackPressed();
+        Intent back = shadowOf(stations).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(stations.isFinishing());
+        ActivityController<MainActivity> main = MainJobsTest.launchMain(back);
+        AppHost.step();
+        return main.get();
+    }
+
+    /** Jobs 5 and 12: back from the stations screen without a pick, the new main screen shows the radio's state. */
+    @Test
+    public void backFromStationsShowsTheButtonOfTheRadioThatPlaysOn() {
+        ActivityController<MainActivity> main = MainJobsTest.openMain("menuItem=Home");
+        // once the track is read, the new main screen reads nothing new, so no update comes to show the state
+        TextView artist = main.get().findViewById(R.id.trackArtistTextView);
+        AppHost.await(() -> artist.getText().length() > 0, 15000);
+
+        View button = back(openStations(main)).findViewById(R.id.playPauseButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(R.drawable.pause, shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    /** Job 12: a picked station changes the background and restarts the radio on it; back saves it and returns. */
+    @Test
+    public void pickingAStationSwitchesBackgroundAndStreamAndBackSavesIt() throws IOException {
+        StationsActivity stations = openStations(MainJobsTest.openMain("menuItem=Home"));
         View background = stations.findViewById(R.id.backgroundImage);
         AlarmTheme[] themes = app.getCatalog().getThemeCatalog().themes;
         AppHost.await(() -> shows(background.getBackground(), themes[0].backgroundImageUrl), 5000);
@@ -116,11 +143,7 @@ public class StationsJobsTest {
         DataSource stream = DataSource.toDataSource(themes[1].streamUrl);
         AppHost.await(() -> radio.isPlaying() && stream.equals(players.get(players.size() - 1).getDataSource()), 3000);
 
-        stations.onBackPressed();
-        Intent back = shadowOf(stations).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(stations.isFinishing());
-        MainActivity again = MainJobsTest.launchMain(back).get();
+        MainActivity again = back(stations);
         assertEquals(Color.parseColor(themes[1].tintColor), ((TextView) again.findViewById(R.id.stationsTextView)).getCurrentTextColor());
         // the next start restores the saved station
         assertEquals(themes[1].stationId, AppConfigLoader.loadAppConfig(new AppConfigLoader.AppConfigRequest(app, false))

@@ -174,7 +174,7 @@ public class VideoJobsTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.google.android.gm", sent.getComponent().getPackageName());
-        assertEquals("'Sample Sisters' by Dancing under city lights.: http://127.0.0.1:8642/prod/media/videos/v2.mp4",
+        assertEquals("'Neon Nights' by Sample Sisters: http://127.0.0.1:8642/prod/media/videos/v2.mp4",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -1,7 +1,6 @@
 package com.evtetec.music.radiodisney.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +12,10 @@ import android.net.Uri;
 
 import com.evtetec.music.radiodisney.AppHost;
 import com.evtetec.music.radiodisney.DisneyApplication;
-import com.evtetec.music.radiodisney.data.models.Section;
 import com.evtetec.music.radiodisney.data.models.TileItem;
 import com.evtetec.music.radiodisney.ui.MainActivity;
 import com.evtetec.music.radiodisney.ui.SplashActivity;
-import com.evtetec.music.radiodisney.ui.VideoViewActivity;
 import com.evtetec.music.radiodisney.ui.WebFragment;
-import com.evtetec.music.radiodisney.ui.WebViewActivity;
 import com.evtetec.radiodisney_goo.R;
 
 import org.junit.Before;
@@ -30,11 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
- * The app's links on the main screen, reached from a deep link on the sample content: which screen and extras each
- * kind of tile opens, and the collection and menu names the links resolve to.
+ * The app's links on the main screen, reached from a deep link on the sample content: a web tile that asks for the
+ * in-app web view (no job test taps one) opens its page in the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkUtilsTest {
@@ -65,38 +60,6 @@ public class LinkUtilsTest {
     }
 
     @Test
-    public void aVideoTileOpensThePlayerOnItsCollectionOrElseOnTheStation() {
-        Section row = app.getCollection("videos").sections[0];
-        ArrayList<CharSequence> ids = LinkUtils.collectIds(row.tiles);
-
-        Intent video = open(row.tiles[1], ids);
-
-        assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("v3", video.getStringExtra("id"));
-        assertEquals(Arrays.asList("v2", "v3", "v4", "v5", "v6"), video.getCharSequenceArrayListExtra("videoIdSequence"));
-        assertEquals("videos", video.getStringExtra("videoCollectionName"));
-        assertEquals("v3", ((TileItem) video.getParcelableExtra("videoItem")).getId());
-        assertFalse(video.getBooleanExtra("isDeepLink", true));
-
-        // v1 is a slide of the station's home content and in no collection's rows.
-        TileItem slide = app.findTileInCollections("pop", "v1");
-        Intent single = open(slide, LinkUtils.collectIds(new TileItem[]{slide}));
-        assertEquals("pop", single.getStringExtra("videoCollectionName"));
-        assertEquals(Arrays.asList("v1"), single.getCharSequenceArrayListExtra("videoIdSequence"));
-    }
-
-    @Test
-    public void aWebTileOpensTheWebScreenWithItsAddressAndTitle() {
-        TileItem news = app.findTileInCollections("pop", "w1");
-
-        Intent web = open(news, LinkUtils.collectIds(new TileItem[]{news}));
-
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8642/prod/web/news.html", web.getStringExtra("linkUrl"));
-        assertEquals("Music news", web.getStringExtra("title"));
-    }
-
-    @Test
     public void anInAppWebTileOpensTheWebPageInTheMainScreen() {
         TileItem tour = app.findTileInCollections("pop", "w2");
         int backStack = main.getFragmentManager().getBackStackEntryCount();
@@ -107,24 +70,5 @@ public class LinkUtilsTest {
         assertTrue(shown instanceof WebFragment);
         assertEquals("http://127.0.0.1:8642/prod/web/tour.html", shown.getArguments().getString("url"));
         assertEquals(backStack + 1, main.getFragmentManager().getBackStackEntryCount());
-    }
-
-    @Test
-    public void linksResolveToCollectionAndMenuNames() {
-        assertEquals("videos", LinkUtils.getCollectionName("radiodisney://collections/videos"));
-        assertEquals("picks", LinkUtils.getCollectionName("http://127.0.0.1:8642/prod/collections/picks.json"));
-        assertEquals("pop", LinkUtils.getCollectionName("stations/pop.json"));
-        assertEquals("http://127.0.0.1:8642/prod/collections/videos.json",
-                LinkUtils.getCollectionUrl(main.getResources(), "videos"));
-        assertEquals("http://127.0.0.1:8642/prod/stations/pop.json",
-                LinkUtils.getHomeContentUrl(main.getResources(), "pop"));
-        assertTrue(LinkUtils.isVideoCollection("videos"));
-        assertFalse(LinkUtils.isVideoCollection("picks"));
-        assertEquals("http://127.0.0.1:8642/prod/web/about.html",
-                LinkUtils.toWebUrl("radiodisney://web/http://127.0.0.1:8642/prod/web/about.html"));
-
-        assertEquals(2, LinkUtils.getMenuItemPosition("videos"));
-        assertEquals(3, LinkUtils.getMenuItemPosition("Our Picks"));
-        assertEquals(-1, LinkUtils.getMenuItemPosition("Podcasts"));
     }
 }

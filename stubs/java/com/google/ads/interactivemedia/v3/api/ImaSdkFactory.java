@@ -43,34 +43,25 @@ public class ImaSdkFactory {
 
     private static class DisplayContainer implements AdDisplayContainer {
 
-        private ViewGroup adContainer;
-        private VideoAdPlayer player;
-
         @Override
         public void setAdContainer(ViewGroup container) {
-            this.adContainer = container;
         }
 
         @Override
         public void setPlayer(VideoAdPlayer player) {
-            this.player = player;
         }
     }
 
     private static class Settings implements ImaSdkSettings {
 
-        private String ppid;
-
         @Override
         public void setPpid(String ppid) {
-            this.ppid = ppid;
         }
     }
 
     private static class Request implements AdsRequest {
 
         private String adTagUrl;
-        private ContentProgressProvider contentProgressProvider;
 
         @Override
         public void setAdTagUrl(String adTagUrl) {
@@ -79,7 +70,6 @@ public class ImaSdkFactory {
 
         @Override
         public void setContentProgressProvider(ContentProgressProvider provider) {
-            this.contentProgressProvider = provider;
         }
     }
 

@@ -1,6 +1,6 @@
 // Stands in for Google Play services' AdvertisingIdClient (play-services-ads-identifier) with its Info. It
 // answers as on a device without Google Play services: getAdvertisingIdInfo throws
-// GooglePlayServicesNotAvailableException.
+// GooglePlayServicesNotAvailableException, so no Info is ever made.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -19,20 +19,15 @@ public class AdvertisingIdClient {
 
     public static final class Info {
 
-        private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
-
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
-            this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+        private Info() {
         }
 
         public String getId() {
-            return advertisingId;
+            return null;
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
+            return false;
         }
     }
 }

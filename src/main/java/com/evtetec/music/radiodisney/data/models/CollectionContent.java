@@ -8,10 +8,9 @@ package com.evtetec.music.radiodisney.data.models;
 public class CollectionContent {
 
     /**
-     * What the collection is: its name and the title and description shown above its tiles.
+     * What the collection is: the title and description shown above its tiles.
      */
     public static class Info {
-        public String name;
         public String title;
         public String description;
     }

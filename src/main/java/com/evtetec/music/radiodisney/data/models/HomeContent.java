@@ -7,7 +7,6 @@ package com.evtetec.music.radiodisney.data.models;
  */
 public class HomeContent {
 
-    public String title;
     public TileItem[] slides;
     public int slideSeconds;
     public Section[] sections;
@@ -20,7 +19,6 @@ public class HomeContent {
     public CollectionContent toCollectionContent(String name, String title) {
         CollectionContent content = new CollectionContent();
         content.info = new CollectionContent.Info();
-        content.info.name = name;
         content.info.title = title;
         content.mainSection = new Section();
         content.mainSection.title = title;

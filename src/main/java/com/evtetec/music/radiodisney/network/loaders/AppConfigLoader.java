@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evtetec.music.radiodisney.data.models.AppConfig;
-import com.evtetec.radiodisney_goo.R;
+import com.evtetec.music.radiodisney.utils.LinkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +15,8 @@ import java.nio.file.Files;
 
 /**
  * Loads the app config from cdn_url + environment + "/config.json". Every config read from the
- * CDN is also kept in the app's files as the local copy, which a start-up load falls back to when
- * the CDN cannot be reached.
+ * CDN that parses is also kept in the app's files as the local copy, which a start-up load falls
+ * back to when the CDN cannot be reached.
  */
 public class AppConfigLoader {
 
@@ -38,8 +38,7 @@ public class AppConfigLoader {
         }
 
         String getUrl() {
-            return context.getString(R.string.cdn_url) + context.getString(R.string.environment)
-                    + "/config.json";
+            return LinkUtils.getCdnUrl(context.getResources(), "config.json");
         }
     }
 
@@ -49,11 +48,10 @@ public class AppConfigLoader {
     public static AppConfig loadAppConfig(AppConfigRequest request) throws IOException {
         File localCopy = new File(request.context.getFilesDir(), LOCAL_COPY);
         String json;
+        boolean fromCdn = false;
         try {
             json = ContentLoader.get(request.getUrl());
-            try (OutputStream out = new FileOutputStream(localCopy)) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
+            fromCdn = true;
         } catch (IOException e) {
             if (!request.allowLocalCopy || !localCopy.exists()) {
                 throw e;
@@ -63,6 +61,12 @@ public class AppConfigLoader {
         }
         AppConfig config = ContentLoader.GSON.fromJson(json, AppConfig.class);
         config.getThemeCatalog().restoreSelectedStation(request.context);
+        // Only a config that parsed replaces the local copy.
+        if (fromCdn) {
+            try (OutputStream out = new FileOutputStream(localCopy)) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         return config;
     }
 }

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -24,6 +25,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.AlarmTheme;
+import com.evtetec.music.radiodisney.data.models.AppConfig;
+import com.evtetec.music.radiodisney.network.loaders.AppConfigLoader;
 import com.evtetec.music.radiodisney.ui.MainActivity;
 import com.evtetec.radiodisney_goo.R;
 
@@ -174,21 +177,63 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             setState(PlaybackState.Playing);
 
         } else if (state == PlaybackState.Stopped) {
-            AlarmTheme theme = DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme();
-            player = new MediaPlayer();
-            player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-            player.setOnPreparedListener(this);
-            player.setOnErrorListener(this);
             setState(PlaybackState.Preparing);
-            try {
-                player.setDataSource(theme.streamUrl);
-                player.prepareAsync();
-
-            } catch (IOException | IllegalArgumentException e) {
-                Log.e(TAG, "Could not open the stream " + theme.streamUrl, e);
-                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            if (null == DisneyApplication.getInstance().getCatalog()) {
+                loadConfigThenOpenStream();
+            } else {
+                openStream();
             }
         }
+    }
+
+    private void openStream() {
+        AlarmTheme theme = DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme();
+        player = new MediaPlayer();
+        player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+        player.setOnPreparedListener(this);
+        player.setOnErrorListener(this);
+        try {
+            player.setDataSource(theme.streamUrl);
+            player.prepareAsync();
+
+        } catch (IOException | IllegalArgumentException e) {
+            Log.e(TAG, "Could not open the stream " + theme.streamUrl, e);
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    /**
+     * No screen has loaded the config yet (an alarm that fires while the app is not running):
+     * loads it off the main thread, then opens the stream of the saved station.
+     */
+    private void loadConfigThenOpenStream() {
+        new AsyncTask<Void, Void, AppConfig>() {
+
+            @Override
+            protected AppConfig doInBackground(Void... voids) {
+                try {
+                    return AppConfigLoader.loadAppConfig(new AppConfigLoader.AppConfigRequest(MusicService.this, true));
+                } catch (IOException | RuntimeException e) {
+                    Log.e(TAG, "Could not load the config", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(AppConfig config) {
+                if (null != config) {
+                    DisneyApplication.getInstance().setCatalogAndRefresh(config);
+                }
+                // Nothing is opened when the radio was stopped meanwhile.
+                if (state == PlaybackState.Preparing && null == player) {
+                    if (null == config) {
+                        onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    } else {
+                        openStream();
+                    }
+                }
+            }
+        }.execute();
     }
 
     public void pause() {

@@ -1,7 +1,6 @@
 package com.evtetec.music.radiodisney.services.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.evtetec.music.radiodisney.AppHost;
 import com.evtetec.music.radiodisney.ui.SplashActivity;
@@ -64,25 +62,16 @@ public class PushMessageTest {
     }
 
     @Test
-    public void messageWhenPushNotAllowedShowsNothing() {
+    public void afterANewTokenAMessageShowsOnlyWhenPushIsAllowed() {
         PushPreferences.setPushAllowed(false);
-
+        deliver(token());
         deliver(message().putExtra("title", "New song"));
-
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-    }
-
-    @Test
-    public void newTokenReappliesThePushPreference() {
-        SharedPreferences push = app.getSharedPreferences(".push", Context.MODE_PRIVATE);
 
         PushPreferences.setPushAllowed(true);
         deliver(token());
-        assertTrue(push.getBoolean("push_enabled", false));
-
-        PushPreferences.setPushAllowed(false);
-        deliver(token());
-        assertFalse(push.getBoolean("push_enabled", true));
+        deliver(message().putExtra("title", "New song"));
+        assertEquals("New song", single().extras.getString(Notification.EXTRA_TITLE));
     }
 
     private Intent message() {
