@@ -544,6 +544,21 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     }
 
     /**
+     * Selects the initial menu item, if any. It is selected once; clearing it keeps later starts
+     * from selecting it again.
+     *
+     * @return whether an item was selected
+     */
+    private boolean openInitialMenuItem() {
+        if (initialMenuItem < 0) {
+            return false;
+        }
+        navigationDrawer.selectItem(initialMenuItem, true);
+        initialMenuItem = -1;
+        return true;
+    }
+
+    /**
      * Displays the network error dialog
      */
     private void showNetworkError() {
@@ -1067,10 +1082,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
         readInitialMenuItem(intent);
         // The running screen is already started, so the entry opens now rather than at the next start.
-        if (initialMenuItem > -1) {
-            navigationDrawer.selectItem(initialMenuItem, true);
-            initialMenuItem = -1;
-        }
+        openInitialMenuItem();
         readUrlExtras(intent);
         super.onNewIntent(intent);
     }
@@ -1148,12 +1160,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // Stations that came back here.
         stopServiceOnDestroy = true;
         navigatingToStations = false;
-        // An initial menu item takes priority over a pending URL. It is selected once; clearing it
-        // keeps later starts from selecting it again.
-        if (initialMenuItem > -1) {
-            navigationDrawer.selectItem(initialMenuItem, true);
-            initialMenuItem = -1;
-        } else if (pendingUrl != null) {
+        // An initial menu item takes priority over a pending URL.
+        if (!openInitialMenuItem() && pendingUrl != null) {
             final TileItem item = new TileItem();
             item.setType("web");
             item.setUrl(pendingUrl);

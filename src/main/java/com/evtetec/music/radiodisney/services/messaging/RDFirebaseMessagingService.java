@@ -107,13 +107,8 @@ public class RDFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.v(TAG, "onNewToken: " + token);
-        // re-sync push registration with the user's preference
-        if (PushPreferences.isPushAllowed()) {
-            // A new token must be registered again, so the saved allow/deny choice is applied to
-            // it here.
-            PushPreferences.enablePushNotifications();
-        } else {
-            PushPreferences.disablePushNotifications();
-        }
+        // re-sync push registration with the user's preference: a new token must be registered
+        // again, so the saved allow/deny choice is applied to it here.
+        PushPreferences.sync();
     }
 }
