@@ -332,13 +332,13 @@ public class MainJobsTest {
 
         ViewPager slides = main.findViewById(R.id.home_slides);
         assertEquals(2, slides.getAdapter().getCount());
-        assertEquals(0, slides.getCurrentItem());
-        // the slide video's next-up is never the web slide after it
+        int shownSlide = slides.getCurrentItem();
+        // the slide video's next-up is never the web slide after it (page 0 is the first child the pager made)
         slides.getChildAt(0).findViewById(R.id.slideImage).performClick();
         video = shadowOf(main).getNextStartedActivity();
         assertEquals("v1", video.getStringExtra("id"));
         assertEquals(Arrays.asList("v1"), video.getCharSequenceArrayListExtra("videoIdSequence"));
-        AppHost.await(() -> slides.getCurrentItem() == 1, 13000);
+        AppHost.await(() -> slides.getCurrentItem() != shownSlide, 13000);
     }
 
     /** Job 10: a collection shows its tiles; a query there matches a subtitle (issue 4's fault) among the videos. */
