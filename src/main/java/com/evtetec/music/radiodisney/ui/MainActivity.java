@@ -35,6 +35,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adobe.mobile.Analytics;
@@ -1081,8 +1082,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
 
         readInitialMenuItem(intent);
-        // The running screen is already started, so the entry opens now rather than at the next start.
-        openInitialMenuItem();
+        // A started screen opens the entry now; a stopped one, whose state may be saved, in onStart.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            openInitialMenuItem();
+        }
         readUrlExtras(intent);
         super.onNewIntent(intent);
     }

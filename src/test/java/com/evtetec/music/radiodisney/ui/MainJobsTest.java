@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -306,7 +307,10 @@ public class MainJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Issue 4: the deep link's menu item opens once, not again each time the screen comes back. */
+    /**
+     * Issue 4: the deep link's menu item opens once, not again each time the screen comes back; one that
+     * reaches a stopped screen whose state is saved opens when the screen comes back.
+     */
     @Test
     public void initialMenuItemIsSelectedOnlyOnce() {
         open("Videos");
@@ -315,6 +319,11 @@ public class MainJobsTest {
         controller.pause().stop().restart().resume();
         AppHost.step();
         assertEquals(SettingsFragment.class, shown().getClass());
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("initialMenuItem", position("Videos")));
+        controller.restart().resume();
+        AppHost.step();
+        assertEquals(CollectionFragment.class, shown().getClass());
     }
 
     /** Job 9: the carousel pages on its own, the sections show their tiles, a tile opens its video or page. */
