@@ -846,11 +846,11 @@ public class SplashActivity extends Activity {
 
                             public void onClick(DialogInterface dialog, int which) {
 
-                                android.os.Process.killProcess(android.os.Process.myPid());
-
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 startActivity(intent);
+
+                                android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();

@@ -525,6 +525,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         AdsManager tempAdsManager = adsManager;
         if (tempAdsManager != null) {
             tempAdsManager.discardAdBreak();
+            tempAdsManager.destroy();
             adsManager = null;
         }
         contentPosition = 0;
@@ -615,8 +616,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private void setupVideoView() {
         ViewGroup container = findViewById(R.id.video_view_container);
         ViewGroup.LayoutParams webViewLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // A view is created only for type "video". For any other type videoView stays null and the
-        // calls that follow would fail.
+        // A view is created only for type "video"; onCreate has closed the activity for any other
+        // type.
         if (videoType.equals("video")) {
             videoView = new CustomVideoView(this);
             videoView.setLayoutParams(webViewLayoutParams);
@@ -1046,10 +1047,11 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         Intent intent = getIntent();
         Bundle itemData = intent.getExtras();
 
-        // Returning without finish leaves an empty activity on screen with only the toast. Later
-        // lifecycle callbacks such as onPause then run with videoView never created.
+        // With nothing to play the activity closes, so no later lifecycle callback runs without a
+        // videoView.
         if (itemData == null) {
             Toast.makeText(this, this.getResources().getString(R.string.video_activity_no_content_message), Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
 
@@ -1069,6 +1071,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         videoIndex = indexOfVideoId(videoId, videoIds);
         if (videoIndex == -1) {
             Toast.makeText(this, this.getResources().getString(R.string.video_activity_no_content_message), Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
 
@@ -1099,6 +1102,12 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
 
         videoUrl = currentTile.getUrl();
         videoType = currentTile.getType();
+        // Only a video tile plays here; the activity closes for any other type.
+        if (!"video".equals(videoType)) {
+            Toast.makeText(this, this.getResources().getString(R.string.video_activity_no_content_message), Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         Analytics.trackState("VideoPlayerActivity", null);
 
         toolbar = findViewById(R.id.videoViewToolbar);

@@ -118,6 +118,7 @@ public class WelcomeActivity extends Activity {
                     return;
                 }
                 // prevent another selection while it is asynchronously changing
+                final AdapterView.OnItemClickListener selectListener = this;
                 stationsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
@@ -143,6 +144,8 @@ public class WelcomeActivity extends Activity {
                     @Override
                     public void a() {
                         Log.e(TAG, "Could not load new image from url into user-selected station button");
+                        // the user may pick a station again
+                        stationsGrid.setOnItemClickListener(selectListener);
                     }
                     @Override
                     public void b() {

@@ -22,6 +22,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -33,8 +35,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evtetec.music.radiodisney.AppHost;
 import com.evtetec.music.radiodisney.DisneyApplication;
+import com.evtetec.music.radiodisney.data.adapters.ImageSlideAdapter;
 import com.evtetec.music.radiodisney.data.models.AlarmTheme;
 import com.evtetec.music.radiodisney.services.audio.MusicService;
+import com.evtetec.music.radiodisney.ui.controls.BiggestChildViewPager;
 import com.evtetec.music.radiodisney.utils.PushPreferences;
 import com.evtetec.radiodisney_goo.R;
 
@@ -60,6 +64,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The main screen's jobs (live radio, now playing, drawer, home content, collections and search, settings, web pages,
@@ -348,6 +353,21 @@ public class MainJobsTest {
         assertEquals("v1", video.getStringExtra("id"));
         assertEquals(Arrays.asList("v1"), video.getCharSequenceArrayListExtra("videoIdSequence"));
         AppHost.await(() -> slides.getCurrentItem() != shownSlide, 13000);
+
+        // a second carousel beside it pages on its own timer: on their first tick each moves one slide
+        BiggestChildViewPager other = new BiggestChildViewPager(main);
+        other.setAdapter(new ImageSlideAdapter(main, app.getCurrentStation().slides));
+        ((ViewGroup) slides.getParent()).addView(other);
+        other.configurePaging(2, 5);
+        int slideNow = slides.getCurrentItem();
+        ((BiggestChildViewPager) slides).startPaging();
+        other.startPaging();
+        BooleanSupplier eachMovedOnce = () -> slides.getCurrentItem() != slideNow && other.getCurrentItem() == 1;
+        AppHost.await(eachMovedOnce, 13000);
+        for (int i = 0; i < 5; i++) {
+            AppHost.step();
+        }
+        assertTrue(eachMovedOnce.getAsBoolean());
     }
 
     /** Job 10: a collection shows its tiles; a query there matches a subtitle (issue 4's fault) among the videos. */
@@ -398,6 +418,7 @@ public class MainJobsTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.full_webview);
         assertEquals(about, view.getUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         shadowOf(view).pushEntryToHistory(about);
         follow(view, news);
         follow(view, "radiodisney://web/" + tour);
@@ -446,6 +467,9 @@ public class MainJobsTest {
         assertEquals("file:" + ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), moviePath);
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(Uri.parse(moviePath), picked.get(0)[0]);
+        // a result while no chooser is pending is let go
+        web.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
     }
 
     /** Job 19: every refresh interval the config is read again and set on the application. */

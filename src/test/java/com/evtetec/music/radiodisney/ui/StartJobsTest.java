@@ -235,6 +235,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void tappedStationWhoseImageFailsLetsTheUserPickAgain() throws IOException {
+        serveConfig("prod/images/pop-station.png", "prod/images/missing.png");
+        knownAge(null);
+        GridView grid = AppHost.launch(startFrom(null)).findViewById(R.id.stations_list);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(AppHost.awaitStartedActivity(2000));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertMain(AppHost.awaitStartedActivity(WAIT_MS));
+    }
+
+    @Test
     public void networkLossInMainShowsDialogAndRestartsFromSplash() {
         Activity main = AppHost.launch(startFrom("https://radio.example.com/?menuItem=Home"));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -136,7 +136,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void unknownVideoIdGivesToastAndCloses() {
+    public void unknownVideoIdOrNoVideoGivesToastAndCloses() {
         // the intent the splash screen sends for a video deep link, with an id that no collection of the app holds
         ArrayList<CharSequence> ids = new ArrayList<>();
         ids.add("v99");
@@ -145,12 +145,14 @@ public class VideoJobsTest {
                 .putExtra("isDeepLink", true)
                 .putExtra("videoCollectionName", "videos")
                 .putCharSequenceArrayListExtra("videoIdSequence", ids);
+        assertClosesWithToast(intent, "This video could not be found.");
 
-        // the activity closes in onCreate, so the device goes on to onDestroy
-        controller = Robolectric.buildActivity(VideoViewActivity.class, intent).create();
-        assertEquals("This video could not be found.", ShadowToast.getTextOfLatestToast());
-        assertTrue(controller.get().isFinishing());
-        controller.destroy();
+        // no extras, an id outside its sequence, a deep link to a tile that is a page
+        assertClosesWithToast(new Intent(app, VideoViewActivity.class), "There is no video to play.");
+        assertClosesWithToast(new Intent(intent).putCharSequenceArrayListExtra("videoIdSequence", new ArrayList<>()),
+                "There is no video to play.");
+        AppHost.launch(splashIntent("videoid=w2&collection=picks"));
+        assertClosesWithToast(AppHost.awaitStartedActivity(8000), "There is no video to play.");
     }
 
     @Test
@@ -192,6 +194,14 @@ public class VideoJobsTest {
         assertNotNull(intent);
         assertEquals(VideoViewActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The activity closes in onCreate with that toast, so the device goes on to onDestroy. */
+    private void assertClosesWithToast(Intent intent, String toast) {
+        controller = Robolectric.buildActivity(VideoViewActivity.class, intent).create();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     private VideoViewActivity play(Intent intent) {

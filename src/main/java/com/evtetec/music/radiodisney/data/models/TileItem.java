@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * Content tile shown in the UI, carrying its own analytics labels and the visibility and enabled
  * flags read through AgeGated.
  */
-public class TileItem implements Parcelable, AgeGated {
+public class TileItem implements Parcelable, AgeGated, Cloneable {
 
     private String id;
     private String type;

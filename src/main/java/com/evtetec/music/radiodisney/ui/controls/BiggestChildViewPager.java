@@ -24,12 +24,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class BiggestChildViewPager extends ViewPager {
 	private static final String TAG = BiggestChildViewPager.class.getSimpleName();
-	private static final IntentFilter PAGING_FILTER = new IntentFilter("BiggestChildViewPager.pagingTaskAction");
+	private static int pagerCount = 0;
 	/**
-	 * Shared by every instance; it only sends a local broadcast, and each pager's receiver reacts
-	 * to it on the main thread.
+	 * This pager's own tick: the task only sends a local broadcast, and this pager's receiver
+	 * alone reacts to it on the main thread.
 	 */
-	private static final PagingTask pagingTask = new PagingTask();
+	private final Intent pagingIntent = new Intent("BiggestChildViewPager.pagingTaskAction." + (++pagerCount));
+	private final PagingTask pagingTask = new PagingTask();
 
 	private final PagingTouchListener touchListener = new PagingTouchListener();
 	private ScheduledExecutorService executor = null;
@@ -71,7 +72,7 @@ public class BiggestChildViewPager extends ViewPager {
 			// drop an earlier schedule so paging never runs twice
 			stopPaging();
 			// observe paging broadcasts
-			LocalBroadcastManager.getInstance(DisneyApplication.getContext()).registerReceiver(pagingReceiver, PAGING_FILTER);
+			LocalBroadcastManager.getInstance(DisneyApplication.getContext()).registerReceiver(pagingReceiver, new IntentFilter(pagingIntent.getAction()));
 			// Each start makes a fresh executor, since one that has been shut down cannot be
 			// reused.
 			executor = Executors.newSingleThreadScheduledExecutor();
@@ -136,13 +137,12 @@ public class BiggestChildViewPager extends ViewPager {
 		}
 	}
 
-	private static class PagingTask implements Runnable {
-		private static final Intent PAGING_INTENT = new Intent("BiggestChildViewPager.pagingTaskAction");
+	private class PagingTask implements Runnable {
 		@Override
 		public void run() {
 			// Skips the broadcast once shutdownNow has interrupted the thread.
 			if (!Thread.interrupted()) {
-				LocalBroadcastManager.getInstance(DisneyApplication.getContext()).sendBroadcast(PAGING_INTENT);
+				LocalBroadcastManager.getInstance(DisneyApplication.getContext()).sendBroadcast(pagingIntent);
 			}
 		}
 	}
