@@ -22,7 +22,7 @@ abstract class AdNetworkAbstract implements IAdNetwork{
     /**
      * Starts at 1 and requestAd adds one each time. The first request makes it 2, a failure
      * retries at 3, a second failure retries at 4, and a third failure hides the container, since
-     * 4 > MAX_ATTEMPTS.
+     * 4 > MAX_ATTEMPTS. A received ad sets it back to 1.
      */
     private int attempts=1;
     protected Handler handler = new Handler();
@@ -47,6 +47,7 @@ abstract class AdNetworkAbstract implements IAdNetwork{
 
     @Override
     public void adReceived(){
+        attempts=1;
         // Posted to the handler because network callbacks may not arrive on the UI thread.
         handler.post(new Runnable(){
             @Override public void run(){

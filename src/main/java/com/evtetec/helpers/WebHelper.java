@@ -32,12 +32,10 @@ public class WebHelper
         AssetManager am = App.get().getResources().getAssets();
         StringBuilder sb = new StringBuilder();
 
-        try
+        // Lines are read without their terminators, so the template comes back as one line;
+        // newlines inside the asset are lost.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(htmlFilename))))
         {
-            // Lines are read without their terminators, so the template comes back as one line;
-            // newlines inside the asset are lost.
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(htmlFilename)));
-
             while (true)
             {
                 String line = br.readLine();
@@ -178,8 +176,7 @@ public class WebHelper
     }
 
     /**
-     * Each quoted href value becomes a javascript void link. The replacement starts with "<a ", so
-     * the original "<a " before href is kept and the tag gets a doubled "<a".
+     * Each quoted href value becomes a javascript void link; the rest of the tag is kept as is.
      */
     public static String disableLinks(String text)
     {
@@ -188,7 +185,7 @@ public class WebHelper
         try
         {
             String pattern = "href=(\"|')(.*?)(\"|')";
-            lText = lText.replaceAll(pattern, "<a href=\"javascript:void();\"");
+            lText = lText.replaceAll(pattern, "href=\"javascript:void();\"");
         }
         catch (Exception e)
         {
@@ -206,6 +203,7 @@ public class WebHelper
         {
             Pattern p = Pattern.compile("(?<=\\b|\\s|\\A| |<b>)(?<!('|\")[>]?|http[s]?://)(http[s]?://|www[.])[-a-z0-9+&@#/%?=~_()|!:,.;]*[-a-z0-9+&@#/%!=~_()|]", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(lText);
+            StringBuffer sb = new StringBuffer();
 
             while (m.find())
             {
@@ -226,11 +224,10 @@ public class WebHelper
 
                 // replace in text
                 String link = Strings.formatString(urlStr, "<a href=\"%s\">%s</a>", newUrl, urlStr);
-                // This replaces every occurrence in the text, not only this match. The matcher
-                // keeps scanning the original string, so a repeated URL is wrapped again on each
-                // find.
-                lText = lText.replace(urlStr, link);
+                m.appendReplacement(sb, Matcher.quoteReplacement(link));
             }
+            m.appendTail(sb);
+            lText = sb.toString();
         }
         catch (Exception e)
         {

@@ -72,13 +72,14 @@ public class BalloonOverlayView extends FrameLayout
 	 */
 	public void setData(final Marker item, final DataRow data)
     {
-		// With no profile image the avatar listeners stay unchanged. Listeners and the image from
-		// an earlier setData stay on this reused view.
+		// With no profile image the avatar is hidden, so an image or listener left on this reused
+		// view from an earlier setData is neither shown nor tappable.
 		layout.setVisibility(VISIBLE);
 
         String val = data.getValue(R.string.K_PROFILE_IMAGE);
         if (!Utils.isEmpty(val))
         {
+            avatar.setVisibility(VISIBLE);
             avatar.setOnLoadedRunnable(new Runnable()
             {
                 @Override
@@ -92,6 +93,10 @@ public class BalloonOverlayView extends FrameLayout
             avatar.setImageUrl(val);
             avatar.setOnClickListener(new OnAvatarClickListener(activity, data.getValue(R.string.K_DEVICE_ID), data.getValue(R.string.K_NICKNAME)));
 		}
+        else
+        {
+            avatar.setVisibility(GONE);
+        }
 
 		// Empty title and snippet are hidden, not shown blank, so the balloon shrinks to the
 		// fields that have data.

@@ -65,6 +65,7 @@ public class LocationsBalloonOverlayView extends FrameLayout
             icon.setVisibility(GONE);
         else
         {
+            icon.setVisibility(VISIBLE);
             icon.setOnLoadedRunnable(new Runnable()
             {
                 @Override

@@ -145,9 +145,10 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
    */
   @Override
   public void execute() {
-    // A live chooser thread means a share is already in progress, so a second tap does nothing.
-    // Sharing must be enabled in config and by the debug flag.
-    if ((this.chooserThread == null || !this.chooserThread.isAlive()) && ConfigManager.get().isSharingEnabled() && Debug.SOCIAL_ENABLED) {
+    // A chooser thread that has not finished (still waiting to start or running) means a share is
+    // already in progress, so a second tap does nothing. Sharing must be enabled in config and by
+    // the debug flag.
+    if ((this.chooserThread == null || this.chooserThread.getState() == Thread.State.TERMINATED) && ConfigManager.get().isSharingEnabled() && Debug.SOCIAL_ENABLED) {
       if (Utils.isEmpty(this.shareType)) {
         this.shareType = "item";
       }
@@ -395,11 +396,15 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
           String filename = Strings.build(itemId, ".png");
           String fullfilepath = Strings.build(filepath, filename);
           if (Utils.ensureFileExists(fullfilepath)) {
+            boolean success;
             OutputStream outstream = new FileOutputStream(fullfilepath);
-            Bitmap bitmap = ImageAccess.get().getImage(imageUrl);
-            // A quality of 100 is ignored for PNG, which is lossless.
-            boolean success = bitmap.compress(SAVED_IMAGE_COMPRESS_FORMAT, 100, outstream);
-            outstream.close();
+            try {
+              Bitmap bitmap = ImageAccess.get().getImage(imageUrl);
+              // A quality of 100 is ignored for PNG, which is lossless.
+              success = bitmap.compress(SAVED_IMAGE_COMPRESS_FORMAT, 100, outstream);
+            } finally {
+              outstream.close();
+            }
             if (success) {
               // The path is set only after a successful write, so the scan and the chooser see the
               // finished file.
@@ -421,8 +426,10 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
 
   private void saveImageFailed() {
     // The dialog and toast need the UI thread, and this can be called from the save worker thread.
+    // The unstarted chooser thread is dropped so a later tap can share again.
     handler.post(new Runnable() {
       public void run() {
+        chooserThread = null;
         destroyLoadingDialog();
         toast(R.string.error_try_again);
       }

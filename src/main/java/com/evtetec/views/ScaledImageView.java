@@ -74,7 +74,7 @@ public class ScaledImageView extends ImageView {
 					m.postTranslate((containerWidth - imageWidthScaled) / 2, containerHeight - imageHeightScaled);
 				}
 				else if (alignCrop == AlignCrop.AlignTopCropBottom) {
-					m.postTranslate((containerWidth - imageWidthScaled) / 2 , imageHeightScaled - containerHeight);
+					m.postTranslate((containerWidth - imageWidthScaled) / 2 , 0);
 				}
 				
 				setImageMatrix(m);

@@ -2,6 +2,7 @@ package com.sellelor.lib;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -70,9 +71,11 @@ public abstract class AbstractDataStreamer {
 		// Stays true on any exception or non-200 status, which makes those cases retry.
 		boolean shouldRetry = true;
 		Log.i("DataStreamer", "Requesting "+url);
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			// connect to server and get response code
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(60000);
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("POST");
@@ -96,7 +99,6 @@ public abstract class AbstractDataStreamer {
 					+ conn.getContentLength());
 			// stream the contents
 			if (status == HttpURLConnection.HTTP_OK) {
-				InputStream is;
 				// A zero length only stops retries; the read loop below still runs and simply
 				// finds nothing.
 				if (conn.getContentLength() == 0) {
@@ -117,13 +119,21 @@ public abstract class AbstractDataStreamer {
 					processDataChunkPlease(buffer, numRead);
 					shouldRetry = false;
 				}
-				conn.getInputStream().close();
-				is.close();
-				conn.disconnect();
 			}
 		} catch (Exception e) {
 			Log.e("DataStreamer", "Error requesting " + url + ": "
 					+ e.getClass().getSimpleName() + " - " + e.getMessage(), e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore failures to close; the connection is dropped below
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		// Make sure we call processEofPlease if we're not retrying.

@@ -55,8 +55,17 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 			File tempFile = File.createTempFile("WCL_", file.getName(), file.getParentFile());
 			Log.i("UpdateCheckBridgeImpl", "Writing to temp file "+tempFile);
 			FileOutputStream out = new FileOutputStream(tempFile);
-			out.write(data);
-			out.close();
+			boolean written = false;
+			try {
+				out.write(data);
+				written = true;
+			} finally {
+				out.close();
+				// A failed write leaves no partial temp file behind.
+				if (!written) {
+					tempFile.delete();
+				}
+			}
 			// The old file is deleted first because renameTo may not replace an existing target; a
 			// failed delete is logged and the rename then decides the result.
 			if (file.exists()) {
@@ -187,15 +196,22 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 					}
 					// Copies to a temp file and renames it, so a failed copy never replaces the
 					// existing file.
-					File tempFile = File.createTempFile("WCL", assetName, new File(pathToScoreFolder));
-					FileOutputStream outStream = new FileOutputStream(tempFile);
-					byte[] buffer = new byte[4000];
-					int amountRead;
-					while ((amountRead = inStream.read(buffer)) > 0) {
-						outStream.write(buffer, 0, amountRead);
+					File tempFile;
+					try {
+						tempFile = File.createTempFile("WCL", assetName, new File(pathToScoreFolder));
+						FileOutputStream outStream = new FileOutputStream(tempFile);
+						try {
+							byte[] buffer = new byte[4000];
+							int amountRead;
+							while ((amountRead = inStream.read(buffer)) > 0) {
+								outStream.write(buffer, 0, amountRead);
+							}
+						} finally {
+							outStream.close();
+						}
+					} finally {
+						inStream.close();
 					}
-					inStream.close();
-					outStream.close();  
 					try {
 						filename.delete();
 					} catch (Exception e) {
