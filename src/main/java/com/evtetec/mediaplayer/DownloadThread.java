@@ -34,9 +34,10 @@ public class DownloadThread extends Thread
 	private File file;
 	private Handler handler;
 	private Runnable callback;
-	private boolean done = false;
+	private volatile boolean done = false;
 
-    private long currPos;
+    private volatile long currPos;
+    private FileInputStream fis;
     private boolean notified = false;
     /**
      * 160,000 bytes must reach the file before playback is signalled once.
@@ -87,13 +88,15 @@ public class DownloadThread extends Thread
 		// Background priority keeps the download from competing with the UI thread.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
+		FileOutputStream output = null;
+		InputStream is = null;
 		try
 		{
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte data[] = new byte[1024];
 			int numRead = 0;
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             while((numRead = is.read(data)) != -1)
 			{
 				// done is checked only between reads, so a blocked read delays stopping until it
@@ -122,6 +125,11 @@ public class DownloadThread extends Thread
 		catch (Exception e)
 		{
 			Log.e(TAG, "", e);
+		}
+		finally
+		{
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			try { if (output != null) output.close(); } catch (Exception e) { }
 		}
 
 		// Runs on success and on failure, so isDone() becomes true either way.
@@ -180,11 +188,9 @@ public class DownloadThread extends Thread
         FileDescriptor fd = null;
         try
         {
-            // The stream is closed before returning, so the returned descriptor belongs to a
-            // closed stream.
-            FileInputStream fis = new FileInputStream(file);
+            // The stream is kept open in a field, so the returned descriptor stays valid.
+            fis = new FileInputStream(file);
             fd = fis.getFD();
-            fis.close();
         }
         catch (Exception e)
         {

@@ -72,9 +72,11 @@ public class SessionTracker implements ThreadFactory, Runnable{
 		if(isOn && !isShuttingDown){
 			Date date = new Date();
 			session.setEndTime(date.getTime());
-			// The list is not synchronized while run reads and clears it under the lock, so adds
-			// can race with an upload.
-			sessions.add(session);
+			// Added under the same lock that run holds while it reads and clears the list, so adds
+			// cannot race with an upload.
+			synchronized(this){
+				sessions.add(session);
+			}
 			long minutes = (date.getTime() - session.getStartTime()) / (1000 * 60);
 			long seconds = (date.getTime() - session.getStartTime()) % (1000 * 60);
 			// An upload is triggered once the count exceeds maxSessions; for example, a maximum of
@@ -123,6 +125,7 @@ public class SessionTracker implements ThreadFactory, Runnable{
 	 * executor to stop.
 	 */
 	public void shutdown(){
+		isShuttingDown = true;
 		PreferenceManager.get().setBoolean("sessionTrackingEnabled", false);
 		submit();
 		executor.shutdown();

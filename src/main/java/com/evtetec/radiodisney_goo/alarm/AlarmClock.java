@@ -80,7 +80,7 @@ public class AlarmClock extends AbstractActivityII implements
 	// ----------------------------------------------------------------------------------
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(extras);
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.alarm_clock);
 		alarmClockHelper = new AlarmClockHelper(this);
@@ -239,7 +239,7 @@ public class AlarmClock extends AbstractActivityII implements
 								+ " minutes"), System.currentTimeMillis());
 				notificationIntent = new Intent(AlarmClock.this, AlarmClock.class);
 				contentIntent = PendingIntent.getActivity(AlarmClock.this, 0,
-						notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						notificationIntent, 0);
 
 				// Cannot be swiped away and shows as ongoing while the countdown runs; it is only
 				// removed through cancel on stop or cancel.

@@ -47,11 +47,11 @@ public class AlarmClockHelper {
 	private AlarmManager alarmManager;
 
 	/**
-	 * Holds the volume read when the alarm rings; until then resetStreamVolume sets the music
-	 * stream to this default of 1.
+	 * Holds the volume read when the alarm rings; until then it is -1 and resetStreamVolume leaves
+	 * the music stream volume alone.
 	 */
 	private int notificationId = this.getClass().getName().hashCode();
-	private int streamVolume = 1;
+	private int streamVolume = -1;
 
 	/**
 	 * Static flags are shared by every helper instance, so the activity and the dialog see the
@@ -150,7 +150,7 @@ public class AlarmClockHelper {
 		// Request code 0 is reused, so this intent matches the one cancelAlarm cancels; no more
 		// than one alarm is expected pending.
 		alarmIntent = PendingIntent.getActivity(mContext, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, 0);
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, wakeupTime, alarmIntent);
 		
@@ -235,7 +235,7 @@ public class AlarmClockHelper {
 						formattedTime), System.currentTimeMillis());
 		Intent notificationIntent = new Intent(mContext, AlarmClock.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, 0);
 
 		alarmNotification.flags |= Notification.FLAG_NO_CLEAR;
 		alarmNotification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -251,7 +251,8 @@ public class AlarmClockHelper {
 	private void resetStreamVolume() {
 		AudioManager am = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
+		if (streamVolume >= 0)
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
 	}
 
 	/**

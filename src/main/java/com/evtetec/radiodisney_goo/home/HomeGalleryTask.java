@@ -132,6 +132,7 @@ class HomeGalleryTask extends HomeTaskAbstract {
 
 	@Override
 	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (homeStrategy != null) {
 			homeStrategy.destroy();
 		}

@@ -41,6 +41,7 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 	private static MediaPlayerService mediaPlayerService;
 	private static boolean mediaPlayerServiceBound;
 	private IMediaPlayerLayout mediaPlayer;
+	private MyPhoneStateListener phoneStateListener;
 	
 	private boolean isPlayerEnabled;
 	
@@ -49,8 +50,8 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 	}
 
 	/**
-	 * Does nothing unless Debug.MUSIC_ENABLED; resume() then still dereferences mediaPlayer, which
-	 * stays null in that case.
+	 * Does nothing unless Debug.MUSIC_ENABLED; mediaPlayer stays null in that case, so resume() and
+	 * destroy() touch it only when the flag is on.
 	 */
 	public void execute() {
 		if (Debug.MUSIC_ENABLED) {
@@ -86,7 +87,9 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 	
 	public void resume() {
 		bindMediaPlayerService();
-		mediaPlayer.updateMusicSettings();
+		if (Debug.MUSIC_ENABLED) {
+			mediaPlayer.updateMusicSettings();
+		}
 	}
 	
 	/**
@@ -98,6 +101,9 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 			Log.i(TAG, "unbindService()");
 			mediaPlayerServiceBound = false;
 			mediaPlayerService = null;
+		}
+		if (phoneStateListener != null) {
+			((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if (Debug.MUSIC_ENABLED) {
 			mediaPlayer.cleanup();
@@ -196,7 +202,7 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 	}
 	
 	private void initTelephonyMgr() {
-		MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
+		phoneStateListener = new MyPhoneStateListener();
 	    TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
 	    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);		
 	}

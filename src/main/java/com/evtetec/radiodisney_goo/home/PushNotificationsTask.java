@@ -32,11 +32,12 @@ class PushNotificationsTask extends HomeTaskAbstract {
 
 		if (!declinedPush && !isMoroConnect) {
 			// This one-time flag forces registration again and is then removed. finishTask(3) is
-			// also sent again below, so the target receives message 3 twice.
+			// sent only here on this path, so the target receives message 3 once.
 			if (prefMan.getBoolean("push_updated_33")) {
 				registerGCMUser();
 				prefMan.remove("push_updated_33");
 				finishTask(3);
+				return;
 			} else if (!prefMan.getBoolean("registered_gcm") &&
 					!activity.isFinishing()) {
 				// Presented with opt-in dialog
@@ -44,13 +45,15 @@ class PushNotificationsTask extends HomeTaskAbstract {
 				try {
 					GCMRegistrar.checkDevice(activity);
 					DialogFragment dialog = new PushNotificationsPrompt();
+					dialog.setCancelable(false);
 					dialog.show(activity.getSupportFragmentManager(), "push_prompt");
+					return;
 				} catch (Exception e) {
 					Log.d(TAG, "Exception checking for GCM", e);
 				}
 			}
 		}
-		// Runs even while the dialog is still shown; the dialog buttons send message 3 once more.
+		// Not reached while the dialog is shown; then only the dialog buttons send message 3.
 		finishTask(3);
 	}
 	
