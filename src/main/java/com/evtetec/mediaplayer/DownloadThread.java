@@ -117,9 +117,6 @@ public class DownloadThread extends Thread
                 }
 			}
 
-			is.close();
-
-			output.close();
 			output.flush();
 		}
 		catch (Exception e)
