@@ -9,10 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import b.a.a.b_2;
-import b.a.b.u;
-import b.a.b.y;
-
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.evtetec.music.radiodisney.data.models.AgeGated;
@@ -30,6 +26,12 @@ import com.evtetec.music.radiodisney.utils.AgeGate;
 import com.evtetec.music.radiodisney.utils.LinkUtils;
 import com.evtetec.radiodisney_goo.R;
 import com.disneymobile.analytics.DMOAnalytics;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,9 +62,9 @@ public class DisneyApplication extends Application {
     private String currentTitle = "";
     private AppConfig catalog;
 
-    private u requestQueue;
-    private b.a.a.b_2 imageLoader;
-    private b.a.b.d cache;
+    private Picasso picasso;
+    private RefWatcher refWatcher;
+    private Cache cache;
     private int viewMode;
     private boolean kidsMode;
     private boolean loaded = false;
@@ -138,8 +140,8 @@ public class DisneyApplication extends Application {
     /**
      * Load an image from a URL
      */
-    public y loadImage(String url) {
-        return this.requestQueue.a(url);
+    public RequestCreator loadImage(String url) {
+        return this.picasso.load(url);
     }
 
     public TileItem findTileInCollections(String collectionName, String tileId) {
@@ -410,12 +412,12 @@ public class DisneyApplication extends Application {
         return catalog.getThemeCatalog().getCurrentTheme().getItemGroup().entries;
     }
 
-    public u getRequestQueue() {
-        return this.requestQueue;
+    public Picasso getPicasso() {
+        return this.picasso;
     }
 
-    public b_2 getImageLoader() {
-        return this.imageLoader;
+    public RefWatcher getRefWatcher() {
+        return this.refWatcher;
     }
 
     public int getViewMode() {
@@ -441,12 +443,12 @@ public class DisneyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // When this check is true, initialization stops early, so the instance, context, image
-        // loader, request queue and analytics are all left unset.
-        if (b.a.a.a_2.a((Context) this)) {
+        // When this check is true, initialization stops early, so the instance, context, leak
+        // watcher, Picasso and analytics are all left unset.
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        this.imageLoader = b.a.a.a_2.a(this);
+        this.refWatcher = LeakCanary.install(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageManager packageManager = getPackageManager();
             packageManager.getUserBadgedLabel("", android.os.Process.myUserHandle());
@@ -455,10 +457,10 @@ public class DisneyApplication extends Application {
         deviceToken = "";
         // 30 * 1024 * 1024 = 31,457,280 bytes.
         int cacheSize = 30 * 1024 * 1024; // 30MiB
-        cache = new b.a.b.n(cacheSize);
-        u.b_2 builder = new u.b_2(getApplicationContext());
-        builder.a(cache);
-        requestQueue = builder.a();
+        cache = new LruCache(cacheSize);
+        Picasso.Builder builder = new Picasso.Builder(getApplicationContext());
+        builder.memoryCache(cache);
+        picasso = builder.build();
 
         // Set this as application instance
         instance = this;

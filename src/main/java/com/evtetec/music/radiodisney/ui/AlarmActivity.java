@@ -29,11 +29,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-
-import b.a.b.y;
 
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.AlarmState;
@@ -43,6 +42,7 @@ import com.evtetec.music.radiodisney.services.audio.MusicService;
 import com.evtetec.music.radiodisney.ui.controls.BackgroundTarget;
 import com.evtetec.music.radiodisney.utils.CustomTypefaceSpan;
 import com.evtetec.radiodisney_goo.R;
+import com.squareup.picasso.RequestCreator;
 
 import java.lang.reflect.Field;
 import java.text.Format;
@@ -146,7 +146,7 @@ public class AlarmActivity extends BaseActivity {
 
     private Drawable getBackArrowDrawable() {
         // Takes the back arrow drawable and tints it with the theme text colour.
-        @SuppressLint("RestrictedApi") Drawable back = j.a().a(this, R.drawable.alarm_screen_back_arrow);
+        @SuppressLint("RestrictedApi") Drawable back = AppCompatDrawableManager.get().getDrawable(this, R.drawable.alarm_screen_back_arrow);
         Drawable wrapped = DrawableCompat.wrap(back);
         int color = Color.parseColor(theme.textColor);
         // mutate() stops the tint from changing other users of the same shared drawable.
@@ -176,7 +176,7 @@ public class AlarmActivity extends BaseActivity {
         Button b = alarmPanel.findViewById(R.id.done_button);
         if (b != null) {
             // Done button uses the accent colour; it is skipped if the layout has no such button.
-            b.setTextColor(a.g.e.a_2.a(this, R.color.colorAccent));
+            b.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
         alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -199,9 +199,9 @@ public class AlarmActivity extends BaseActivity {
         ImageView imageView = findViewById(R.id.alarm_hero_image);
         String url = theme.getHeader().imageUrl;
 
-        y request = DisneyApplication.getInstance().loadImage(url);
-        request.a(R.drawable.alarm_hero_placeholder);
-        request.a(imageView);
+        RequestCreator request = DisneyApplication.getInstance().loadImage(url);
+        request.placeholder(R.drawable.alarm_hero_placeholder);
+        request.into(imageView);
     }
 
     private void setupSleepPanel() {
@@ -233,7 +233,7 @@ public class AlarmActivity extends BaseActivity {
 
         Button b7 = sleepPanel.findViewById(R.id.sleep_cancel_button);
         if (b7 != null) {
-            b7.setTextColor(a.g.e.a_2.a(this, R.color.colorAccent));
+            b7.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
         int textColor = Color.parseColor(theme.textColor);
@@ -282,8 +282,8 @@ public class AlarmActivity extends BaseActivity {
     private void setupToolbarBackground() {
         final String background = theme.toolbarBackgroundUrl;
         if (isNonEmpty(background)) {
-            y request = DisneyApplication.getInstance().loadImage(background);
-            request.a(new BackgroundTarget(toolbar));
+            RequestCreator request = DisneyApplication.getInstance().loadImage(background);
+            request.into(new BackgroundTarget(toolbar));
         } else {
             // With no background image, toolbarColor must be a colour string Color.parseColor
             // accepts.
@@ -384,7 +384,7 @@ public class AlarmActivity extends BaseActivity {
 
         String heroImageUrl = theme.backgroundImageUrl;
         if (isNonEmpty(heroImageUrl)) {
-            DisneyApplication.getInstance().loadImage(heroImageUrl).a(heroImage);
+            DisneyApplication.getInstance().loadImage(heroImageUrl).into(heroImage);
         }
 
         setupToolbarBackground();

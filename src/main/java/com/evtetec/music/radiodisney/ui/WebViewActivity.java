@@ -300,7 +300,7 @@ public class WebViewActivity extends BaseActivity {
         filePathCallback = null;
         uploadMessage = null;
         super.onDestroy();
-        DisneyApplication.getInstance().getImageLoader().release(this);
+        DisneyApplication.getInstance().getRefWatcher().watch(this);
     }
 
     @Override

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.util.Pair;
 
-import b.a.b.e;
-
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.adapters.StationAdapter;
 import com.evtetec.music.radiodisney.data.models.AppConfig;
@@ -23,6 +21,7 @@ import com.evtetec.music.radiodisney.data.models.Catalog;
 import com.evtetec.music.radiodisney.data.models.WelcomeMessages;
 import com.evtetec.music.radiodisney.utils.StationUtils;
 import com.evtetec.radiodisney_goo.R;
+import com.squareup.picasso.Callback;
 
 import java.text.DateFormat;
 import java.text.FieldPosition;
@@ -140,15 +139,15 @@ public class WelcomeActivity extends Activity {
                 ImageView imgNonSelectedView = (ImageView) v.findViewById(R.id.stationIsNotSelected);
                 ImageView imgSelectedView = (ImageView) v.findViewById(R.id.stationIsSelected);
                 String backgroundImageUrl = items.get(radioStationIndex).second;
-                StationAdapter.loadSelectedImage(imgSelectedView, backgroundImageUrl, imgNonSelectedView, new e() {
+                StationAdapter.loadSelectedImage(imgSelectedView, backgroundImageUrl, imgNonSelectedView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         Log.e(TAG, "Could not load new image from url into user-selected station button");
                         // the user may pick a station again
                         stationsGrid.setOnItemClickListener(selectListener);
                     }
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         if(!WelcomeActivity.this.isFinishing()) {
                             WelcomeActivity.this.finish();
                             WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, MainActivity.class));

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import b.a.b.u;
-
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.AlarmTheme;
 import com.evtetec.music.radiodisney.ui.controls.BackgroundTarget;
+import com.squareup.picasso.Picasso;
 
 /**
  * The look of the station screens.
@@ -41,7 +40,7 @@ public final class StationUtils {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            u picasso = DisneyApplication.getInstance().getRequestQueue();
+            Picasso picasso = DisneyApplication.getInstance().getPicasso();
             if (scrollState == SCROLL_STATE_FLING) {
                 picasso.pauseTag(view.getContext());
             } else {

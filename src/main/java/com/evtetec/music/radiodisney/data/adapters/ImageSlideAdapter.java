@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import b.a.b.y;
-
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.AnalyticItem;
 import com.evtetec.music.radiodisney.data.models.TileItem;
 import com.evtetec.music.radiodisney.utils.AnalyticsHelper;
 import com.evtetec.music.radiodisney.utils.LinkUtils;
 import com.evtetec.radiodisney_goo.R;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -75,10 +74,10 @@ public class ImageSlideAdapter extends PagerAdapter {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Requests a square image as wide as the display.
         int width = metrics.widthPixels;
-        y request = DisneyApplication.getInstance().getRequestQueue().a(imageUrl);
-        request.a(width, width);
-        request.a(R.drawable.placeholder_square);
-        request.a(imageView);
+        RequestCreator request = DisneyApplication.getInstance().getPicasso().load(imageUrl);
+        request.resize(width, width);
+        request.placeholder(R.drawable.placeholder_square);
+        request.into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

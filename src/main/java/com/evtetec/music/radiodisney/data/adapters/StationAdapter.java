@@ -9,11 +9,10 @@ import android.widget.ImageView;
 
 import androidx.core.util.Pair;
 
-import b.a.b.e;
-
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.Catalog;
 import com.evtetec.radiodisney_goo.R;
+import com.squareup.picasso.Callback;
 
 import java.util.List;
 
@@ -73,24 +72,24 @@ public class StationAdapter extends BaseAdapter {
 
     /**
      * Loads the image into the selected view and, once it is there, shows that view in place of
-     * the not-selected one. The callback, if any, hears a() on error and b() on success.
+     * the not-selected one. The callback, if any, hears onError() on error and onSuccess() on success.
      */
     public static void loadSelectedImage(final ImageView selected, String imageUrl, final ImageView notSelected,
-                                         final e callback) {
-        DisneyApplication.getInstance().loadImage(imageUrl).into(selected, new e() {
+                                         final Callback callback) {
+        DisneyApplication.getInstance().loadImage(imageUrl).into(selected, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 if (callback != null) {
-                    callback.a();
+                    callback.onError();
                 }
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 selected.setVisibility(View.VISIBLE);
                 notSelected.setVisibility(View.INVISIBLE);
                 if (callback != null) {
-                    callback.b();
+                    callback.onSuccess();
                 }
             }
         });

@@ -1,7 +1,5 @@
 package com.evtetec.music.radiodisney.services.alarm;
 
-import a.k.a.a_2;
-
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,7 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.models.AlarmState;
@@ -26,7 +25,7 @@ import java.util.Calendar;
  * AlarmReceiver
  * BroadcastReceiver for Alarm functionality (ie. starting the music player at a specific time)
  */
-public class AlarmReceiver extends a_2 {
+public class AlarmReceiver extends WakefulBroadcastReceiver {
     private static final String TAG = AlarmReceiver.class.getSimpleName();
 
     private AlarmManager alarmManager;
@@ -45,12 +44,12 @@ public class AlarmReceiver extends a_2 {
         String appName = context.getString(R.string.app_name);
         String alarmMsg = context.getString(R.string.alarm_message);
 
-        g.d builder = new g.d(context, "Alarm");
-        builder.e(R.drawable.notification_icon);
-        builder.b(appName);
-        builder.a((CharSequence) alarmMsg);
-        builder.a(pendingIntent);
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Alarm");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(appName);
+        builder.setContentText(alarmMsg);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,7 +63,7 @@ public class AlarmReceiver extends a_2 {
             }
 
             // Fixed id 2, so a later alarm replaces this notification rather than adding another.
-            mNotificationManager.notify(2, builder.a());
+            mNotificationManager.notify(2, builder.build());
         } else {
             Log.e(TAG, "notification manager is null!");
         }
