@@ -86,7 +86,7 @@ public class AlarmClock extends AbstractActivityII implements
 		alarmClockHelper = new AlarmClockHelper(this);
 
 		// Init Header Title
-		title = (String) getString(R.string.alarm_clock);
+		title = getString(R.string.alarm_clock);
 		configActionBar();
 
 		mediaPlayer = (MediaPlayerLayout) findViewById(R.id.media_player);
@@ -280,7 +280,7 @@ public class AlarmClock extends AbstractActivityII implements
 			innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 			innerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-			if (androidVersion >= 11) {
+			if (androidVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				final NumberPicker np = new NumberPicker(AlarmClock.this);
 				np.setMinValue(0);
 				np.setMaxValue(11);
@@ -322,8 +322,7 @@ public class AlarmClock extends AbstractActivityII implements
 			timerLayout.addView(innerLayout);
 
 			builder.setView(timerLayout);
-			AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 	}
 
@@ -340,7 +339,7 @@ public class AlarmClock extends AbstractActivityII implements
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the current time as the default values for the picker
-			final Calendar c = Calendar.getInstance();
+			final Calendar now = Calendar.getInstance();
 
 			int hour;
 			int minute;
@@ -352,8 +351,8 @@ public class AlarmClock extends AbstractActivityII implements
 			}
 
 			else {
-				hour = c.get(Calendar.HOUR_OF_DAY);
-				minute = c.get(Calendar.MINUTE);
+				hour = now.get(Calendar.HOUR_OF_DAY);
+				minute = now.get(Calendar.MINUTE);
 			}
 
 			// Create a new instance of TimePickerDialog and return it
