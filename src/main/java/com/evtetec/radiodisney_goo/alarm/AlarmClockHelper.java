@@ -46,11 +46,11 @@ public class AlarmClockHelper {
 
 	private AlarmManager alarmManager;
 
+	private int notificationId = this.getClass().getName().hashCode();
 	/**
 	 * Holds the volume read when the alarm rings; until then it is -1 and resetStreamVolume leaves
 	 * the music stream volume alone.
 	 */
-	private int notificationId = this.getClass().getName().hashCode();
 	private int streamVolume = -1;
 
 	/**
@@ -60,8 +60,8 @@ public class AlarmClockHelper {
 	private static boolean timerSet = false;
 	private static boolean alarmSet = false;
 
-	public AlarmClockHelper(Context c) {
-		mContext = c;
+	public AlarmClockHelper(Context context) {
+		mContext = context;
 		notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mediaPlayerService = MediaPlayerTask
