@@ -12,6 +12,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.evtetec.config.ConfigManager;
 import com.evtetec.config.ThemeManager;
 import com.evtetec.constants.IntentExtras;
+import com.evtetec.constants.Messages;
+import com.evtetec.constants.RequestCodes;
 import com.evtetec.dataaccess.BitmapManager;
 import com.evtetec.framework.AbstractActivityII;
 import com.evtetec.helpers.RadioDisneyHelper;
@@ -65,7 +67,7 @@ public class Home extends AbstractActivityII
         // stay paired.
         registerReceiver(audioStateReceiver, filter);
         
-		Feature ft = new Feature(this,"KOCHAVA_APP_ID");
+		new Feature(this,"KOCHAVA_APP_ID");
 		
 		//Logging Radio Disney analytics.
 		try
@@ -200,7 +202,7 @@ public class Home extends AbstractActivityII
 			@Override
 			public void handleMessage(Message msg) 
 			{
-				if (msg.what == 3)
+				if (msg.what == Messages.TASK_COMPLETE)
 				{
 					++startupTaskIdx;
 					if (startupTaskIdx < orderedTasks.size())
@@ -215,7 +217,7 @@ public class Home extends AbstractActivityII
 						}, 500);
 					}					
 				}
-				else if (msg.what == 4)
+				else if (msg.what == Messages.RETRY)
 				{
 					orderedTasks.get(startupTaskIdx).execute();
 				}
@@ -247,11 +249,11 @@ public class Home extends AbstractActivityII
 		{
 			// Request code 208 carries the chosen account type back for a check-in. A null result
 			// intent is ignored.
-			case 208:
+			case RequestCodes.CHECKIN:
 				if (data != null)
 				{
-					OnCheckinClickListener excuseHandler = new OnCheckinClickListener(this);
-					excuseHandler.checkin(data.getStringExtra(IntentExtras.get("accountType")));
+					OnCheckinClickListener checkinListener = new OnCheckinClickListener(this);
+					checkinListener.checkin(data.getStringExtra(IntentExtras.get("accountType")));
 					
 				}
 				break;
@@ -266,7 +268,7 @@ public class Home extends AbstractActivityII
 		// Item id 1 is retitled as the share entry whenever it is present.
 		MenuItem homeMenu = menu.findItem(1);	
 		if(homeMenu != null){
-			MenuItem shareItem = menu.findItem(1).setTitle(R.string.share_app).setIcon(R.drawable.ic_menu_share);
+			menu.findItem(1).setTitle(R.string.share_app).setIcon(R.drawable.ic_menu_share);
 		}
 
 		return super.onPrepareOptionsMenu(menu);
@@ -322,7 +324,7 @@ public class Home extends AbstractActivityII
 	{
 		// The cast assumes the non-core branch of startTasks. In core mode the map holds the
 		// legacy task under a different key, so this lookup returns null.
-		HomeUserInterfaceTask hui = (HomeUserInterfaceTask)runningTasks.get(HomeUserInterfaceTask.TAG);
-		return hui.bitmapMgr;
+		HomeUserInterfaceTask userInterfaceTask = (HomeUserInterfaceTask)runningTasks.get(HomeUserInterfaceTask.TAG);
+		return userInterfaceTask.bitmapMgr;
 	}
 }
