@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
+import android.widget.Toast;
 
+import com.evtetec.constants.Messages;
 import com.evtetec.framework.AbstractActivityII;
 import com.evtetec.helpers.App;
 import com.evtetec.helpers.MoroToast;
@@ -36,7 +38,7 @@ class PushNotificationsTask extends HomeTaskAbstract {
 			if (prefMan.getBoolean("push_updated_33")) {
 				registerGCMUser();
 				prefMan.remove("push_updated_33");
-				finishTask(3);
+				finishTask(Messages.TASK_COMPLETE);
 				return;
 			} else if (!prefMan.getBoolean("registered_gcm") &&
 					!activity.isFinishing()) {
@@ -54,7 +56,7 @@ class PushNotificationsTask extends HomeTaskAbstract {
 			}
 		}
 		// Not reached while the dialog is shown; then only the dialog buttons send message 3.
-		finishTask(3);
+		finishTask(Messages.TASK_COMPLETE);
 	}
 	
 	private void finishTask(int message) {
@@ -80,14 +82,14 @@ class PushNotificationsTask extends HomeTaskAbstract {
 			        public void onClick(DialogInterface dialog, int whichButton) {
                         prefMan.setBoolean("declined_push", false);
                         registerGCMUser();
-                        finishTask(3);
+                        finishTask(Messages.TASK_COMPLETE);
 			        }
 			    })
 			    .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int whichButton) {
 			            prefMan.setBoolean("declined_push", true);
 			            dismiss();
-			            finishTask(3);
+			            finishTask(Messages.TASK_COMPLETE);
 			        }
 			    })
 			    .create();
@@ -105,7 +107,7 @@ class PushNotificationsTask extends HomeTaskAbstract {
 			Log.e(TAG, "Exception checking for GCM", e);
 			MoroToast.makeText(
 				R.string.feature_not_supported,
-				1
+				Toast.LENGTH_LONG
 			);
 			return;
 		}
