@@ -130,7 +130,7 @@ public class MediaPlayerTask extends HomeTaskAbstract {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			mediaPlayerServiceBound = false;
 		}	
 	};

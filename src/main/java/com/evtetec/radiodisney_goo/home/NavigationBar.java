@@ -59,14 +59,14 @@ public class NavigationBar {
 			ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_COLOR),
 			-0.3f
 		);
-		GradientDrawable mDrawable = new GradientDrawable(
+		GradientDrawable background = new GradientDrawable(
 			GradientDrawable.Orientation.TOP_BOTTOM,
 			new int[] { color, color }
 		);
-		mDrawable.setShape(GradientDrawable.RECTANGLE);
+		background.setShape(GradientDrawable.RECTANGLE);
 		// Draws a 1px near-black border.
-		mDrawable.setStroke(1, 0xFF111111);
-		return mDrawable;
+		background.setStroke(1, 0xFF111111);
+		return background;
 	}
 	
 	private Runnable navigBarReady = new Runnable() {
