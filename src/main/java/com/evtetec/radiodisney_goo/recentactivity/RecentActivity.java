@@ -279,7 +279,7 @@ public class RecentActivity extends AbstractFragmentTabPagerActivity {
 
       // The progress view is inflated once per menu item and swapped in as its action view while
       // loading.
-      LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(RecentActivity.this);
+      LayoutInflater inflater = LayoutInflater.from(RecentActivity.this);
       progressView = (RelativeLayout) inflater.inflate(R.layout.progress_action_bar, null);
     }
 
