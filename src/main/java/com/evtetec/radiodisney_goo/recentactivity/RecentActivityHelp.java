@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.evtetec.config.ThemeManager;
 import com.evtetec.constants.IntentExtras;
+import com.evtetec.constants.RequestCodes;
+import com.evtetec.constants.ResultCodes;
 import com.evtetec.framework.AbstractActivityII;
 import com.evtetec.helpers.MoroToast;
 import com.evtetec.helpers.ShareActionHelper;
@@ -156,9 +158,9 @@ public class RecentActivityHelp extends AbstractActivityII {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      case 203: // login for sharing
+      case RequestCodes.SHARE: // login for sharing
         // Result codes 125 and 126 skip the share step completely.
-        if (resultCode != 125 && resultCode != 126) {
+        if (resultCode != ResultCodes.SHARE_TRACKED && resultCode != ResultCodes.SHARE_FAILED) {
           // If logged in with an account type, share through that account; otherwise the share is
           // tracked as an email share.
           if (Utils.isLoggedIn() && data != null && data.hasExtra(IntentExtras.get("accountType"))) {
@@ -171,7 +173,7 @@ public class RecentActivityHelp extends AbstractActivityII {
           }
         }
         break;
-      case 208: // login for check-in
+      case RequestCodes.CHECKIN: // login for check-in
         // The null check covers screens where the check-in box was never built.
         if (checkinClickListener != null && data != null && data.hasExtra(IntentExtras.get("accountType"))) {
           String action = data.getStringExtra(IntentExtras.get("accountType"));
@@ -180,14 +182,14 @@ public class RecentActivityHelp extends AbstractActivityII {
           }
         }
         break;
-      case 210: // login for inviting friends
+      case RequestCodes.INVITE: // login for inviting friends
         if (data != null && data.hasExtra(IntentExtras.get("accountType"))) {
           String action = data.getStringExtra(IntentExtras.get("accountType"));
           // Unlike the other cases, the account type goes on here without an empty check.
           inviteClickListener.invite(action);
         }
         break;
-      case 216: // age gate
+      case RequestCodes.AGE_GATE: // age gate
         // A failed age gate turns off every social action on this screen.
         if ("failed".equals(prefMan.getString("age_gate"))) {
           myProfileBtn.setEnabled(false);
