@@ -52,11 +52,11 @@ public class VideosModel extends AbstractDataRowModel {
 
     private boolean hasFeatured;
 
-    public VideosModel(String fileName) throws Exception {
+    public VideosModel(String url) throws Exception {
         HttpClient httpClient = HttpClient.get();
-        byte[] jsonContentBytes = httpClient.getBinary(fileName);
+        byte[] binaryData = httpClient.getBinary(url);
         
-        NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(jsonContentBytes);
+        NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(binaryData);
         
         this.parseSimpleList(rootDict, "videos", omittedKeys);
         

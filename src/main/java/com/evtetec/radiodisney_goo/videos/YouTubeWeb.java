@@ -43,9 +43,9 @@ public class YouTubeWeb extends AbstractWebContainer {
         // ensure plugins enabled
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         
-        String jsonWebContent = WebHelper.constructWebDetail(videoId, "htmltemplates/youtube.html");
+        String html = WebHelper.constructWebDetail(videoId, "htmltemplates/youtube.html");
 
-        WebHelper.loadWebPage(webView, jsonWebContent);
+        WebHelper.loadWebPage(webView, html);
     }
 
     @Override
