@@ -59,9 +59,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 
         View view = inflater.inflate(R.layout.slide, container, false);
 
-        TextView titleText = (TextView) view.findViewById(R.id.slideTitleTextView);
-        TextView subtitleText = (TextView) view.findViewById(R.id.slideSubtitleTextView);
-        ImageView imageView = (ImageView) view.findViewById(R.id.slideImage);
+        TextView titleText = view.findViewById(R.id.slideTitleTextView);
+        TextView subtitleText = view.findViewById(R.id.slideSubtitleTextView);
+        ImageView imageView = view.findViewById(R.id.slideImage);
 
         String title = items[position].getTitle();
         String subtitle = items[position].getSubtitle();
@@ -94,7 +94,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 
         // Only show the image slide overlay if there is a title or subtitle
         if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(subtitle)) {
-            ImageView imageSlideOverlay = (ImageView) view.findViewById(R.id.slideOverlay);
+            ImageView imageSlideOverlay = view.findViewById(R.id.slideOverlay);
             imageSlideOverlay.setVisibility(View.VISIBLE);
         }
 

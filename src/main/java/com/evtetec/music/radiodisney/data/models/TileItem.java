@@ -69,7 +69,7 @@ public class TileItem implements Parcelable, AgeGated, Cloneable {
         catalogId = in.readString();
         // The class loader is needed so the nested AnalyticItem can be rebuilt; null was written
         // as a null parcelable and reads back as null.
-        analytics = (AnalyticItem) in.readParcelable(AnalyticItem.class.getClassLoader());
+        analytics = in.readParcelable(AnalyticItem.class.getClassLoader());
         visible = readBoolean(in);
         enabled = readBoolean(in);
         ageRestricted = readBoolean(in);

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.evtetec.music.radiodisney.Styleable;
+import com.evtetec.radiodisney_goo.R;
 
 public class VerticalTextView extends CustomFontTextView {
 	/**
@@ -26,10 +26,9 @@ public class VerticalTextView extends CustomFontTextView {
 
 	public VerticalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.VerticalTextView);
-		// Reads the first attribute of the styleable array; if it is not set, it defaults to 90
-		// degrees clockwise.
-		orientation = attributes.getInt(0, 0);
+		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.VerticalTextView);
+		// If the text orientation is not set, it defaults to 90 degrees clockwise.
+		orientation = attributes.getInt(R.styleable.VerticalTextView_textOrientation, ROTATE_90_CLOCKWISE);
 		attributes.recycle();
 
 		requestLayout();
