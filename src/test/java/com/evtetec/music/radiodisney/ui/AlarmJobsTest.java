@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 13 and 14: the alarm clock and the sleep timer on AlarmActivity, driven as a user drives them.
+ * The alarm clock and the sleep timer on AlarmActivity, driven as a user drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {

@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The main screen's jobs (live radio, now playing, drawer, home content, collections and search, settings, web pages,
- * config refresh), each reached from a deep link through the splash screen, and the faults issue 4 names in them.
+ * config refresh), each reached from a deep link through the splash screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
@@ -202,7 +202,7 @@ public class MainJobsTest {
         }
     }
 
-    /** Job 5: the button drives the stream of the current station; button, spinner and notification follow; errors show. */
+    /** The button drives the stream of the current station; button, spinner and notification follow; errors show. */
     @Test
     public void liveRadioStreamsTheStationAndFollowsItsState() {
         open("Home");
@@ -231,7 +231,7 @@ public class MainJobsTest {
         assertButton(true, R.drawable.pause);
     }
 
-    /** Issue 4: a user pause holds over leaving and coming back, a later play lifts it again. */
+    /** A user pause holds over leaving and coming back, a later play lifts it again. */
     @Test
     public void radioResumesOnReturnOnlyWhenTheUserDidNotLeaveItPaused() {
         open("Home");
@@ -252,7 +252,7 @@ public class MainJobsTest {
         AppHost.await(radio::isPlaying, 2000);
     }
 
-    /** Job 6: the metadata URL's artist and title show and reach the playback notification. */
+    /** The metadata URL's artist and title show and reach the playback notification. */
     @Test
     public void nowPlayingShowsTheTrackAndPutsItInTheNotification() {
         open("Home");
@@ -264,7 +264,7 @@ public class MainJobsTest {
         assertEquals("The Placeholders - Summer Sun", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** Job 8: the drawer's in-screen links open their fragments; back walks them in reverse. */
+    /** The drawer's in-screen links open their fragments; back walks them in reverse. */
     @Test
     public void drawerOpensFragmentsAndBackWalksItsHistory() {
         open("Home");
@@ -284,7 +284,7 @@ public class MainJobsTest {
         }
     }
 
-    /** Job 8: the drawer's other links open pages, the browser after the exit dialog, and screens. */
+    /** The drawer's other links open pages, the browser after the exit dialog, and screens. */
     @Test
     public void drawerOpensPagesBrowserAndScreens() {
         open("Home");
@@ -313,7 +313,7 @@ public class MainJobsTest {
     }
 
     /**
-     * Issue 4: the deep link's menu item opens once, not again each time the screen comes back; one that
+     * The deep link's menu item opens once, not again each time the screen comes back; one that
      * reaches a stopped screen whose state is saved opens when the screen comes back.
      */
     @Test
@@ -331,7 +331,7 @@ public class MainJobsTest {
         assertEquals(CollectionFragment.class, shown().getClass());
     }
 
-    /** Job 9: the carousel pages on its own, the sections show their tiles, a tile opens its video or page. */
+    /** The carousel pages on its own, the sections show their tiles, a tile opens its video or page. */
     @Test
     public void homeShowsCarouselAndSectionsWhoseTilesOpen() {
         open("Home");
@@ -370,7 +370,7 @@ public class MainJobsTest {
         assertTrue(eachMovedOnce.getAsBoolean());
     }
 
-    /** Job 10: a collection shows its tiles; a query there matches a subtitle (issue 4's fault) among the videos. */
+    /** A collection shows its tiles; a query there matches a subtitle among the videos. */
     @Test
     public void videosShowTheirTilesAndSearchMatchesSubtitles() {
         open("Videos");
@@ -383,7 +383,7 @@ public class MainJobsTest {
         assertFalse(texts.contains("Neon Nights"));
     }
 
-    /** Job 10: a search from home opens the results in the videos screen; an empty query shows the failure. */
+    /** A search from home opens the results in the videos screen; an empty query shows the failure. */
     @Test
     public void searchFromHomeOpensResultsAndAnEmptyQueryFails() {
         open("Home");
@@ -395,7 +395,7 @@ public class MainJobsTest {
         assertTrue(texts().contains(main.getString(R.string.video_search_failed)));
     }
 
-    /** Job 11: the settings show whether push is allowed and change it. */
+    /** The settings show whether push is allowed and change it. */
     @Test
     public void settingsShowAndChangePushAllowed() {
         PushPreferences.setPushAllowed(true);
@@ -406,7 +406,7 @@ public class MainJobsTest {
         assertFalse(PushPreferences.isPushAllowed());
     }
 
-    /** Job 16: a page loads in WebViewActivity or WebFragment, its links go through WebUtils, back walks its history. */
+    /** A page loads in WebViewActivity or WebFragment, its links go through WebUtils, back walks its history. */
     @Test
     public void webPageLoadsFollowsItsLinksAndBackWalksItsHistory() {
         String about = "http://127.0.0.1:8642/prod/web/about.html";
@@ -446,7 +446,7 @@ public class MainJobsTest {
         assertEquals(SettingsFragment.class, shown().getClass());
     }
 
-    /** Issue 4: a page's video upload offers the camera with the movie's path, which a capture without data returns. */
+    /** A page's video upload offers the camera with the movie's path, which a capture without data returns. */
     @Test
     public void fileChooserCaptureCarriesTheMoviePath() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -472,7 +472,7 @@ public class MainJobsTest {
         assertEquals(1, picked.size());
     }
 
-    /** Job 19: every refresh interval the config is read again and set on the application. */
+    /** Every refresh interval the config is read again and set on the application. */
     @Test
     public void configIsReadAgainEveryRefreshInterval() throws IOException {
         Path config = AppHost.serveContentWithConfig(folder.newFolder("content"),

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 1-4 and 20: the start, deep links, the age gate, the welcome screen and network loss. */
+/** The start, deep links, the age gate, the welcome screen and network loss. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

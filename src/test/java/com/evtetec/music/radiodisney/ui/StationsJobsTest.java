@@ -78,7 +78,7 @@ public class StationsJobsTest {
         }
     }
 
-    /** Job 7: the main screen wears the current station's logo, background and tint. */
+    /** The main screen wears the current station's logo, background and tint. */
     @Test
     public void mainScreenWearsTheCurrentStationsTheme() {
         MainActivity main = MainJobsTest.openMain("menuItem=Home").get();
@@ -116,7 +116,7 @@ public class StationsJobsTest {
         return main.get();
     }
 
-    /** Jobs 5 and 12: back from the stations screen without a pick, the new main screen shows the radio's state. */
+    /** Back from the stations screen without a pick, the new main screen shows the radio's state. */
     @Test
     public void backFromStationsShowsTheButtonOfTheRadioThatPlaysOn() {
         ActivityController<MainActivity> main = MainJobsTest.openMain("menuItem=Home");
@@ -129,7 +129,7 @@ public class StationsJobsTest {
         assertEquals(R.drawable.pause, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
-    /** Job 12: a picked station changes the background and restarts the radio on it; back saves it and returns. */
+    /** A picked station changes the background and restarts the radio on it; back saves it and returns. */
     @Test
     public void pickingAStationSwitchesBackgroundAndStreamAndBackSavesIt() throws IOException {
         StationsActivity stations = openStations(MainJobsTest.openMain("menuItem=Home"));

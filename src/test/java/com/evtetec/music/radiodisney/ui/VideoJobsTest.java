@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.ArrayList;
 
 /**
- * Job 15, the video player: VideoViewActivity reached from a collection's video tile and from a video deep link.
+ * The video player: VideoViewActivity reached from a collection's video tile and from a video deep link.
  * Under Robolectric a VideoView does not play: the test is the device's media player, telling the view's listeners
  * that the video is prepared and that it has played to its end. The IMA stand-in answers every ad request with
  * "no ads".

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Job 18: media buttons and unplugged headphones reach MusicService through MusicIntentReceiver. */
+/** Media buttons and unplugged headphones reach MusicService through MusicIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 17: a push message reaching RDFirebaseMessagingService. */
+/** A push message reaching RDFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
