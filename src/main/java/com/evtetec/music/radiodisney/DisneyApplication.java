@@ -73,8 +73,8 @@ public class DisneyApplication extends Application {
     /**
      * Returns null when no tile matches. A null target throws NullPointerException.
      */
-    private TileItem findTile(TileItem[] collections, String target) {
-        for (TileItem item : collections) {
+    private TileItem findTile(TileItem[] tiles, String target) {
+        for (TileItem item : tiles) {
             if (target.equals(item.getId())) {
                 return item;
             }
@@ -298,9 +298,9 @@ public class DisneyApplication extends Application {
             roughCatalog.themes = savedThemeStations.toArray(new AlarmTheme[0]);
             // Drop hidden entries from each remaining theme
             for (AlarmTheme alarmTheme : roughCatalog.themes) {
-                ItemGroup ig = alarmTheme.getItemGroup();
-                List<ContentEntry> saveList = removeHidden(ig.entries);
-                ig.entries = saveList.toArray(new ContentEntry[0]);
+                ItemGroup itemGroup = alarmTheme.getItemGroup();
+                List<ContentEntry> saveList = removeHidden(itemGroup.entries);
+                itemGroup.entries = saveList.toArray(new ContentEntry[0]);
             }
         }
         // Filters shuffle and recentlyPlayed for every station, whether or not a catalog is set.
@@ -385,21 +385,21 @@ public class DisneyApplication extends Application {
     }
 
     public HomeContent getCurrentStation() {
-        HomeContent currentPlaylist;
+        HomeContent currentStation;
         if (getCatalog() == null) {
             if(stations.isEmpty()) {
-                currentPlaylist = null;
+                currentStation = null;
             } else {
                 // In case the catalog has not yet been instantiated, just return the first station
-                currentPlaylist = (HomeContent) stations.values().toArray()[0];
+                currentStation = (HomeContent) stations.values().toArray()[0];
             }
         } else {
             // The station is looked up under the name LinkUtils derives from the current theme's
             // stationId, so it can be null if that station has not been stored yet.
             String stationName = LinkUtils.toStationName(this.getCatalog().getThemeCatalog().getCurrentTheme().stationId);
-            currentPlaylist = this.stations.get(stationName);
+            currentStation = this.stations.get(stationName);
         }
-        return currentPlaylist;
+        return currentStation;
     }
 
     /**
