@@ -14,9 +14,11 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.evtetec.config.ConfigManager;
 import com.evtetec.constants.IntentExtras;
+import com.evtetec.constants.RequestCodes;
 import com.evtetec.dataaccess.ImageAccess;
 import com.evtetec.helpers.App;
 import com.evtetec.helpers.Debug;
@@ -165,12 +167,12 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
   private void ageGate() {
     Intent intent = new Intent(this.activity, AgeGate.class);
     intent.putExtra(IntentExtras.get("resultCode"), 7);
-    this.activity.startActivityForResult(intent, 216);
+    this.activity.startActivityForResult(intent, RequestCodes.AGE_GATE);
   }
 
   private void determineAction() {
     if (!Utils.isNetworkUp()) {
-      MoroToast.makeText(R.string.not_available_offline, 0, 215132);
+      MoroToast.makeText(R.string.not_available_offline, Toast.LENGTH_SHORT, 215132);
     } else {
       // Determine and launch the appropriate action
       this.chooserThread = ThreadFactory.newThread(new Runnable() {
@@ -255,7 +257,7 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
             Intent intent = targetedShareIntents.remove(0);
             Intent chooserIntent = Intent.createChooser(intent, activity.getString(R.string.share));
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
-            activity.startActivityForResult(chooserIntent, 203);
+            activity.startActivityForResult(chooserIntent, RequestCodes.SHARE);
           }
         }
       }, Strings.build(TAG, "->", "share()"));
@@ -367,7 +369,7 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
    */
   public void socialShare(String type) {
     Intent intent = this.createSocialShareIntent(type);
-    this.activity.startActivityForResult(intent, 203);
+    this.activity.startActivityForResult(intent, RequestCodes.SHARE);
   }
 
   private void showLoadingDialog() {
@@ -437,7 +439,7 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
   }
 
   private void toast(int messageId) {
-    MoroToast.makeText(messageId, 0);
+    MoroToast.makeText(messageId, Toast.LENGTH_SHORT);
   }
 
   @Override
