@@ -112,7 +112,7 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
     this.contactItem = item;
   }
 
-  public void setCalendartItem(DataRow item) {
+  public void setCalendarItem(DataRow item) {
     this.calendarItem = item;
   }
 

@@ -31,8 +31,8 @@ public class OnSocialClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
-    DialogOptionsListAdapter.OptionItem o = (DialogOptionsListAdapter.OptionItem) this.optionsListAdapter.getItem(whichButton);
-    String value = o.caption.toLowerCase();
+    DialogOptionsListAdapter.OptionItem option = (DialogOptionsListAdapter.OptionItem) this.optionsListAdapter.getItem(whichButton);
+    String value = option.caption.toLowerCase();
 
     Intent intent = new Intent(App.get(), SocialAccounts.class);
     intent.putExtra(IntentExtras.get("accountType"), value);
