@@ -73,28 +73,28 @@ public final class Session {
 	}
 
 	public JSONObject toJSON() {
-		JSONObject obj = null;
+		JSONObject json = null;
 		try{
-			obj = new JSONObject();
+			json = new JSONObject();
 			
 			// Times are in epoch milliseconds; a session that was never stopped has endTime 0 and
 			// is formatted as that epoch instant.
-			String SessionStop = DateUtil.getDateTimeFormatted(new Date(this.endTime), "yyyy-MM-dd HH:mm:ss");			
-			obj.put("SessionStop",SessionStop);
+			String sessionStop = DateUtil.getDateTimeFormatted(new Date(this.endTime), "yyyy-MM-dd HH:mm:ss");			
+			json.put("SessionStop",sessionStop);
 			
-			String SessionStart = DateUtil.getDateTimeFormatted(new Date(this.startTime), "yyyy-MM-dd HH:mm:ss");
-			obj.put("SessionStart",SessionStart);
+			String sessionStart = DateUtil.getDateTimeFormatted(new Date(this.startTime), "yyyy-MM-dd HH:mm:ss");
+			json.put("SessionStart",sessionStart);
 			
-			String key = App.get().getString(R.string.base_url);
+			String baseUrl = App.get().getString(R.string.base_url);
 			// The configured base URL is stripped so only the path part of the key is reported.
-			String SessionUrl = this.key.replace(key, "");
-			obj.put("SessionURL", SessionUrl);
+			String sessionUrl = this.key.replace(baseUrl, "");
+			json.put("SessionURL", sessionUrl);
 			
 		}catch(JSONException e){
 			Log.e(TAG, "", e);
 			// On JSON failure null is returned, and the caller then places null into its array.
-			obj = null;
+			json = null;
 		}
-		return obj;
+		return json;
 	}
 }

@@ -57,11 +57,10 @@ public class SessionTracker implements ThreadFactory, Runnable{
 		return INSTANCE;
 	}
 	
-	public Session newSession(String key, Class<?> concreteClassInstance){
-		Session session = null;
-		session = new Session();
+	public Session newSession(String key, Class<?> concreteClass){
+		Session session = new Session();
 		session.setKey(key);
-		session.setClassName(concreteClassInstance.getSimpleName());
+		session.setClassName(concreteClass.getSimpleName());
 		Date date = new Date();
 		session.setStartTime(date.getTime());
 		DateFormat.getTimeInstance(DateFormat.MEDIUM);
@@ -155,8 +154,7 @@ public class SessionTracker implements ThreadFactory, Runnable{
     	MultipartPostRequest client = new MultipartPostRequest(outputBaseUrl, null, null, "session_log");	
     	// convert to byte array stream for processing
 		InputStream stream = new ByteArrayInputStream(Strings.compressToGZip(toJSON()).toByteArray());
-		MultipartPostRequest.ReturnCode code = client.upload(stream);
-		return code;
+		return client.upload(stream);
     }
     
 		
