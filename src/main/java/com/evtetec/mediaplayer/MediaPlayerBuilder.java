@@ -115,7 +115,7 @@ public class MediaPlayerBuilder
 		tempCanvas.drawPoint(0, 0, drawingPaint);
 		tempCanvas.drawPoint(2, 2, drawingPaint);
 
-		Shader mShader1 = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		Shader meshShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 		int width = themeWidth;
 		int height = themeHeight;
@@ -125,14 +125,14 @@ public class MediaPlayerBuilder
 		path.moveTo(0, 0);
 		path.moveTo(themeWidth, 0);
 		// handleSizeHeight is 0, so this is a plain rectangle the full device width by 35 high.
-		path.lineTo(themeWidth, (float) (themeHeight + handleSizeHeight));
-		path.lineTo(0, (float) (themeHeight + handleSizeHeight));
+		path.lineTo(themeWidth, themeHeight + handleSizeHeight);
+		path.lineTo(0, themeHeight + handleSizeHeight);
 		path.lineTo(0, 0);
 		path.close();
 
 		ShapeDrawable shape = new ShapeDrawable(new PathShape(path, width, height));
 		shape.getPaint().setColor(baseColor);
-		shape.getPaint().setShader(mShader1);
+		shape.getPaint().setShader(meshShader);
 
 		return shape;
 	}
