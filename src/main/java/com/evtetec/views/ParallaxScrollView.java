@@ -99,25 +99,25 @@ public class ParallaxScrollView extends FrameLayout implements ParallaxInterface
 		@Override 
 		protected int computeVerticalScrollOffset() {
 			// Called by the framework on each scroll, so this also drives the parallax update.
-			int mNewOffset = super.computeVerticalScrollOffset();
+			int newOffset = super.computeVerticalScrollOffset();
 			if(overScrollEnabled == false) {			
 				// The image moves one pixel per scrolled pixel: at offset 40 with parallaxOffset
 				// -100 the padding is -140.
 				if(parallaxImage != null) {
-					parallaxImage.setPadding(0, -mNewOffset + parallaxOffset, 0, 0);
+					parallaxImage.setPadding(0, -newOffset + parallaxOffset, 0, 0);
 				}
 			}
 			
 			// Only at the very top (offset 0) is overscroll treated as pulling the image, so
 			// overScrollBy takes the half-speed branch.
-			if(mNewOffset == 0) {
+			if(newOffset == 0) {
 				overScrollEnabled = true;
 			}
 			else {
 				overScrollEnabled = false;
 			}			
 			
-			return mNewOffset;
+			return newOffset;
 		}
 
 		@Override 

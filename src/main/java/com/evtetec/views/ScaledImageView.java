@@ -40,16 +40,16 @@ public class ScaledImageView extends ImageView {
 	@Override
 	public boolean setFrame(int l, int t, int r, int b) {
 		try {
-			Drawable d = getDrawable();
+			Drawable drawable = getDrawable();
 	 		
-			if(d != null) {
+			if(drawable != null) {
 				float containerWidth = r - l;
 				float containerHeight = b - t;
 				
-				float originalImageWidth = d.getIntrinsicWidth();
+				float originalImageWidth = drawable.getIntrinsicWidth();
 				// A drawable without intrinsic size returns -1 here, so the scale factors below
 				// become negative.
-				float originalImageHeight = d.getIntrinsicHeight();
+				float originalImageHeight = drawable.getIntrinsicHeight();
 				
 				float usedScaleFactor = 1.0f;
 				
@@ -64,20 +64,20 @@ public class ScaledImageView extends ImageView {
 				float imageWidthScaled = originalImageWidth * usedScaleFactor;
 				float imageHeightScaled = originalImageHeight * usedScaleFactor;
 				
-				Matrix m = getImageMatrix();
-				m.setScale(usedScaleFactor, usedScaleFactor, 0, 0);
+				Matrix matrix = getImageMatrix();
+				matrix.setScale(usedScaleFactor, usedScaleFactor, 0, 0);
 				
 				// With no crop mode set, the image stays at the top left, scaled only.
 				if(alignCrop == AlignCrop.AlignBottomCropTop) {
 					// Example: container height 300 and scaled height 400 give a shift of -100, so
 					// the bottom edge lines up and the top is cut.
-					m.postTranslate((containerWidth - imageWidthScaled) / 2, containerHeight - imageHeightScaled);
+					matrix.postTranslate((containerWidth - imageWidthScaled) / 2, containerHeight - imageHeightScaled);
 				}
 				else if (alignCrop == AlignCrop.AlignTopCropBottom) {
-					m.postTranslate((containerWidth - imageWidthScaled) / 2 , 0);
+					matrix.postTranslate((containerWidth - imageWidthScaled) / 2 , 0);
 				}
 				
-				setImageMatrix(m);
+				setImageMatrix(matrix);
 			}
 		}
 		catch(Exception e) {
