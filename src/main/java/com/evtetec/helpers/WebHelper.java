@@ -139,8 +139,8 @@ public class WebHelper
     {
         // (?s) lets the wildcards span newlines, so any text holding something like <tag> anywhere
         // counts as HTML. For example "a\n<b>x" matches, while "a < b" does not.
-        String s = "(?s).*\\<[^>]+>.*";
-        return text.matches(s);
+        String pattern = "(?s).*\\<[^>]+>.*";
+        return text.matches(pattern);
     }
 
     /**
