@@ -76,8 +76,8 @@ public class BalloonOverlayView extends FrameLayout
 		// view from an earlier setData is neither shown nor tappable.
 		layout.setVisibility(VISIBLE);
 
-        String val = data.getValue(R.string.K_PROFILE_IMAGE);
-        if (!Utils.isEmpty(val))
+        String profileImageUrl = data.getValue(R.string.K_PROFILE_IMAGE);
+        if (!Utils.isEmpty(profileImageUrl))
         {
             avatar.setVisibility(VISIBLE);
             avatar.setOnLoadedRunnable(new Runnable()
@@ -90,7 +90,7 @@ public class BalloonOverlayView extends FrameLayout
                     item.showInfoWindow();
                 }
             });
-            avatar.setImageUrl(val);
+            avatar.setImageUrl(profileImageUrl);
             avatar.setOnClickListener(new OnAvatarClickListener(activity, data.getValue(R.string.K_DEVICE_ID), data.getValue(R.string.K_NICKNAME)));
 		}
         else
