@@ -42,13 +42,13 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 		dataStreamer.start();
 	}
 	@Override 
-	public boolean storeFile(String filpath, byte[] data) {
-		Log.w("UpdateCheckBridgeImpl","storeFile("+filpath+")");
+	public boolean storeFile(String filePath, byte[] data) {
+		Log.w("UpdateCheckBridgeImpl","storeFile("+filePath+")");
 		
 		try {
 			// A path with no parent directory makes getParentFile null and throws outside the
 			// IOException handler.
-			File file = new File(filpath);       //the destination file
+			File file = new File(filePath);       //the destination file
 			file.getParentFile().mkdirs();
 			// Writes to a temp file in the same directory so the final rename stays within one
 			// filesystem.
@@ -77,13 +77,13 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 			// Move the temp file into place
 			boolean renameSuccess = tempFile.renameTo(file);
 			if (!renameSuccess) {
-				Log.e("UpdateCheckBridgeImpl", "Could not rename "+tempFile+" to "+filpath);
+				Log.e("UpdateCheckBridgeImpl", "Could not rename "+tempFile+" to "+filePath);
 				return false;
 			} else {
 				return true;
 			}
 		} catch (IOException e) {
-			Log.e("UpdateCheckBridgeImpl", "Error writing "+filpath, e);
+			Log.e("UpdateCheckBridgeImpl", "Error writing "+filePath, e);
 			return false;
 		}
 	}
@@ -155,11 +155,11 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 		String value = null;
 		try {
 			SharedPreferences prefs = context.getSharedPreferences("updateCheckPrefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor e1 = prefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
             // A null value throws here; the error is logged and nothing is stored.
             value = new String(value_utf8, "US-ASCII");
-			e1.putString(key, value);
-			e1.commit();
+			editor.putString(key, value);
+			editor.commit();
 		} catch (Exception e) {
 			Log.e("UpdateCheckBridgeImpl",key+" -> "+value +"("+ Arrays.toString(value_utf8)+")",e);
 		}
@@ -173,12 +173,12 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 	public void copyFilesFromResourcesToScoreFolderIfNewer(String pathToScoreFolder, String[] filenames) {
 		Log.w("UpdateCheckBridgeImpl","Attempting to copy assets to score folder: "+Arrays.toString(filenames));
 		for (String assetName : filenames) {
-			File filename = new File(pathToScoreFolder, assetName);
+			File destFile = new File(pathToScoreFolder, assetName);
 			try {
 				new File(pathToScoreFolder).mkdirs();
 				// Existing files are kept unless the asset name starts with "trueThrushDemo",
 				// which is always recopied.
-				if (!filename.exists() || assetName.startsWith("trueThrushDemo")) {
+				if (!destFile.exists() || assetName.startsWith("trueThrushDemo")) {
 					Log.i("UpdateCheckBridgeImpl", "Copying "+assetName+" to "+pathToScoreFolder);
 					InputStream inStream;
 					try {
@@ -213,11 +213,11 @@ public class UpdateCheckBridgeImpl implements UpdateCheckBridge {
 						inStream.close();
 					}
 					try {
-						filename.delete();
+						destFile.delete();
 					} catch (Exception e) {
 						// ignore failures to delete the old file
 					}
-					boolean success = tempFile.renameTo(filename);
+					boolean success = tempFile.renameTo(destFile);
 					if (!success) {
 						Log.e("UpdateCheckBridgeImpl", "Could not copy asset "+assetName);
 					}
