@@ -26,14 +26,14 @@ public abstract class AbstractDataStreamer {
 	 * caller's.
 	 */
 	public void start() {
-		Thread t = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				runInThread();
 			}
 		}, "WCL Stream: "+url);
-		t.start();
+		thread.start();
 	}
 	/**
 	 * Try to connect to the URL, and retry up to 60 times if it fails.

@@ -10,13 +10,13 @@ public interface ShowController {
 
 	void handleAccelerometer(float xa, float ya, float ta);
 
-	void pauseAudio(boolean b);
+	void pauseAudio(boolean paused);
 
-	void pause(boolean b);
+	void pause(boolean paused);
 
-	void addJsSong(int i, String json, String wav);
+	void addJsSong(int number, String json, String baseUrl);
 
-	void playScore(int i, double timestampMillis);
+	void playScore(int number, double timestampMillis);
 
 	void reset();
 
