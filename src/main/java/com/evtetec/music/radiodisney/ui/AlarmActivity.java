@@ -77,7 +77,7 @@ public class AlarmActivity extends BaseActivity {
 
     private final AlarmReceiver alarmReceiver = new AlarmReceiver();
 
-    private void setButtonLabel(Button b, String large, String small) {
+    private void setButtonLabel(Button button, String large, String small) {
         // Loaded from assets on every call; this is used once per sleep button.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PlacardMTDisneyChannel.ttf");
 
@@ -93,7 +93,7 @@ public class AlarmActivity extends BaseActivity {
         // [2, 10), the newline and "minutes" at 60% size.
         string.setSpan(new RelativeSizeSpan(.6f), largeLength, largeLength + smallLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        b.setText(string);
+        button.setText(string);
     }
 
     private void tintNumberPicker(NumberPicker picker, int color) {
@@ -118,12 +118,12 @@ public class AlarmActivity extends BaseActivity {
     }
 
     private void tintTimePicker(TimePicker timePicker, int color) {
-        Resources r = Resources.getSystem();
+        Resources systemResources = Resources.getSystem();
         // The hour, minute and AM/PM picker ids are looked up by name in the framework; a missing
         // one returns null and tintNumberPicker skips it.
-        int idHour = r.getIdentifier("hour", "id", "android");
-        int idMinute = r.getIdentifier("minute", "id", "android");
-        int idAMPM = r.getIdentifier("amPm", "id", "android");
+        int idHour = systemResources.getIdentifier("hour", "id", "android");
+        int idMinute = systemResources.getIdentifier("minute", "id", "android");
+        int idAMPM = systemResources.getIdentifier("amPm", "id", "android");
         NumberPicker npHour = timePicker.findViewById(idHour);
         NumberPicker npMinute = timePicker.findViewById(idMinute);
         NumberPicker npAMPM = timePicker.findViewById(idAMPM);
@@ -136,7 +136,7 @@ public class AlarmActivity extends BaseActivity {
         return (s != null) && !s.isEmpty();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void beginSlideTransition() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide transition = new Slide();
@@ -156,16 +156,15 @@ public class AlarmActivity extends BaseActivity {
     }
 
     private void setupAlarmPanel() {
-        AlarmState featuredCollection = DisneyApplication.getInstance().featuredCollection;
+        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
 
         // Shows the time saved for an alarm already set; otherwise the label stays empty.
-        if (featuredCollection.enabled) {
+        if (alarmState.enabled) {
             // if alarm is set, reflect current value
-            String timeString;
             alarmSwitch.setChecked(true);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(featuredCollection.timeMillis);
-            timeString = timeFormat.format(calendar.getTime());
+            calendar.setTimeInMillis(alarmState.timeMillis);
+            String timeString = timeFormat.format(calendar.getTime());
             alarmTimeText.setText(timeString);
         }
 
@@ -173,10 +172,10 @@ public class AlarmActivity extends BaseActivity {
         int pickerColor = Color.parseColor(theme.pickerTextColor);
         tintTimePicker(timePicker, pickerColor);
 
-        Button b = alarmPanel.findViewById(R.id.done_button);
-        if (b != null) {
+        Button doneButton = alarmPanel.findViewById(R.id.done_button);
+        if (doneButton != null) {
             // Done button uses the accent colour; it is skipped if the layout has no such button.
-            b.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            doneButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
         alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -224,41 +223,41 @@ public class AlarmActivity extends BaseActivity {
             }
         });
 
-        Button b1 = findViewById(R.id.five_minutes_button);
-        Button b2 = findViewById(R.id.ten_minutes_button);
-        Button b3 = findViewById(R.id.fifteen_minutes_button);
-        Button b4 = findViewById(R.id.thirty_minutes_button);
-        Button b5 = findViewById(R.id.forty_five_minutes_button);
-        Button b6 = findViewById(R.id.one_hour_button);
+        Button fiveMinutesButton = findViewById(R.id.five_minutes_button);
+        Button tenMinutesButton = findViewById(R.id.ten_minutes_button);
+        Button fifteenMinutesButton = findViewById(R.id.fifteen_minutes_button);
+        Button thirtyMinutesButton = findViewById(R.id.thirty_minutes_button);
+        Button fortyFiveMinutesButton = findViewById(R.id.forty_five_minutes_button);
+        Button oneHourButton = findViewById(R.id.one_hour_button);
 
-        Button b7 = sleepPanel.findViewById(R.id.sleep_cancel_button);
-        if (b7 != null) {
-            b7.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        Button cancelButton = sleepPanel.findViewById(R.id.sleep_cancel_button);
+        if (cancelButton != null) {
+            cancelButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
         int textColor = Color.parseColor(theme.textColor);
         // On this light background colour the buttons get the black round style so the text stays
         // readable.
         if (theme.backgroundColor.equalsIgnoreCase("#fcf1c1")) {
-            b1.setBackgroundResource(R.drawable.black_round_button); b1.setTextColor(textColor);
-            b2.setBackgroundResource(R.drawable.black_round_button); b2.setTextColor(textColor);
-            b3.setBackgroundResource(R.drawable.black_round_button); b3.setTextColor(textColor);
-            b4.setBackgroundResource(R.drawable.black_round_button); b4.setTextColor(textColor);
-            b5.setBackgroundResource(R.drawable.black_round_button); b5.setTextColor(textColor);
-            b6.setBackgroundResource(R.drawable.black_round_button); b6.setTextColor(textColor);
+            fiveMinutesButton.setBackgroundResource(R.drawable.black_round_button); fiveMinutesButton.setTextColor(textColor);
+            tenMinutesButton.setBackgroundResource(R.drawable.black_round_button); tenMinutesButton.setTextColor(textColor);
+            fifteenMinutesButton.setBackgroundResource(R.drawable.black_round_button); fifteenMinutesButton.setTextColor(textColor);
+            thirtyMinutesButton.setBackgroundResource(R.drawable.black_round_button); thirtyMinutesButton.setTextColor(textColor);
+            fortyFiveMinutesButton.setBackgroundResource(R.drawable.black_round_button); fortyFiveMinutesButton.setTextColor(textColor);
+            oneHourButton.setBackgroundResource(R.drawable.black_round_button); oneHourButton.setTextColor(textColor);
         }
 
         String minutes = getString(R.string.minutes);
         String hour = getString(R.string.hour);
 
-        setButtonLabel(b1, "5", minutes);
-        setButtonLabel(b2, "10", minutes);
-        setButtonLabel(b3, "15", minutes);
-        setButtonLabel(b4, "30", minutes);
-        setButtonLabel(b5, "45", minutes);
+        setButtonLabel(fiveMinutesButton, "5", minutes);
+        setButtonLabel(tenMinutesButton, "10", minutes);
+        setButtonLabel(fifteenMinutesButton, "15", minutes);
+        setButtonLabel(thirtyMinutesButton, "30", minutes);
+        setButtonLabel(fortyFiveMinutesButton, "45", minutes);
         // The labels only show the time; the real duration comes from each button's view tag in
         // sleepTimerClicked.
-        setButtonLabel(b6, "1", hour);
+        setButtonLabel(oneHourButton, "1", hour);
     }
     private void setupToolbar() {
         if (toolbar == null) {
@@ -301,30 +300,30 @@ public class AlarmActivity extends BaseActivity {
     }
 
     public void alarmDoneClicked(View view) {
-        Calendar today = Calendar.getInstance();
+        Calendar alarmTime = Calendar.getInstance();
 
         // getHour and getMinute start at API 23; older versions use the older getCurrentHour and
         // getCurrentMinute.
         int hour = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? timePicker.getHour()
                 : timePicker.getCurrentHour();
-        today.set(Calendar.HOUR_OF_DAY, hour);
+        alarmTime.set(Calendar.HOUR_OF_DAY, hour);
 
         int minute = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? timePicker.getMinute()
                 : timePicker.getCurrentMinute();
-        today.set(Calendar.MINUTE, minute);
+        alarmTime.set(Calendar.MINUTE, minute);
 
         // Seconds set to 0 so the alarm fires on the minute; a time already passed today is set
         // for tomorrow.
-        today.set(Calendar.SECOND, 0);
-        if (!today.after(Calendar.getInstance())) {
-            today.add(Calendar.DAY_OF_MONTH, 1);
+        alarmTime.set(Calendar.SECOND, 0);
+        if (!alarmTime.after(Calendar.getInstance())) {
+            alarmTime.add(Calendar.DAY_OF_MONTH, 1);
         }
 
-        String timeString = timeFormat.format(today.getTime());
+        String timeString = timeFormat.format(alarmTime.getTime());
         alarmTimeText.setText(timeString);
-        alarmReceiver.setAlarm(getApplicationContext(), today);
+        alarmReceiver.setAlarm(getApplicationContext(), alarmTime);
 
         beginSlideTransition();
         alarmPanel.setVisibility(View.INVISIBLE);
@@ -354,7 +353,7 @@ public class AlarmActivity extends BaseActivity {
         sleepSwitch = findViewById(R.id.sleep_switch);
         sleepCountdown = findViewById(R.id.sleep_countdown);
 
-        ImageView heroImage = findViewById(R.id.alarm_background);
+        ImageView backgroundImage = findViewById(R.id.alarm_background);
         toolbar = findViewById(R.id.alarm_toolbar);
         toolbarTitle = findViewById(R.id.toolbarTitle);
         instructionText = findViewById(R.id.instruction_text);
@@ -382,9 +381,9 @@ public class AlarmActivity extends BaseActivity {
         alarmPanel.setBackgroundColor(bgColor);
         sleepPanel.setBackgroundColor(bgColor);
 
-        String heroImageUrl = theme.backgroundImageUrl;
-        if (isNonEmpty(heroImageUrl)) {
-            DisneyApplication.getInstance().loadImage(heroImageUrl).into(heroImage);
+        String backgroundImageUrl = theme.backgroundImageUrl;
+        if (isNonEmpty(backgroundImageUrl)) {
+            DisneyApplication.getInstance().loadImage(backgroundImageUrl).into(backgroundImage);
         }
 
         setupToolbarBackground();
@@ -441,7 +440,7 @@ public class AlarmActivity extends BaseActivity {
             Log.d(logTag, "Time's up!");
 
             Intent service = new Intent(getApplicationContext(), MusicService.class);
-            service.setAction("com.evtetec.music.radiodisney.action.STOP");
+            service.setAction(MusicService.ACTION_STOP);
             // When the time is up, a STOP action goes to MusicService to end playback.
             getApplicationContext().startService(service);
 
