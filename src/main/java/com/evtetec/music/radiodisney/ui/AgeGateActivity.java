@@ -46,9 +46,7 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
      */
     private static boolean getFlag(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(".age_gate", Context.MODE_PRIVATE);
-        boolean result = prefs.getBoolean(key, false);
-
-        return result;
+        return prefs.getBoolean(key, false);
     }
 
     /**
@@ -74,17 +72,13 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
     public static int getUserAge(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(".age_gate", Context.MODE_PRIVATE);
         // 0 means no age stored yet; valid stored ages are always 1 to 120.
-        int result = prefs.getInt("user_age", 0);
-
-        return result;
+        return prefs.getInt("user_age", 0);
     }
 
     public static String getUserName(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(".age_gate", Context.MODE_PRIVATE);
         // Empty string means no name has been saved.
-        String result = prefs.getString("user_name", "");
-
-        return result;
+        return prefs.getString("user_name", "");
     }
 
     /**
@@ -113,11 +107,11 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
         try {
             // Empty or non-numeric input, including values past int range, throws
             // NumberFormatException and is handled by the catch at the end.
-            int validatedNumber = Integer.valueOf(ageInput.getText().toString() );
+            int age = Integer.valueOf(ageInput.getText().toString() );
 
             // Accepted range is 1 to 120 inclusive; the same bounds go into the error message so
             // the two stay matched.
-            if ((validatedNumber > 120) || (validatedNumber < 1)) {
+            if ((age > 120) || (age < 1)) {
                 String errorMessage = String.format(resources.getString(R.string.ageOutOfRangeMessage),
                         1, 120);
 
@@ -127,7 +121,7 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
 
             // save all preferences at once
             SharedPreferences.Editor editor = userPrefs.edit();
-            editor.putInt("user_age", validatedNumber);
+            editor.putInt("user_age", age);
             editor.putBoolean("user_age_known", true);
             // Nothing is saved when the age is rejected, since the early return comes before this
             // editor is used.
@@ -163,7 +157,7 @@ public class AgeGateActivity extends BaseActivity implements View.OnClickListene
                     // The analytics event records age as "type", with "pass"/1 or "no pass"/0 from
                     // the age gate result.
                     jsonObject.put("action", (AgeGate.isTeenOrOlder() ? "pass" : "no pass"));
-                    jsonObject.put("type", validatedNumber);
+                    jsonObject.put("type", age);
                     jsonObject.put("message", "");
                     jsonObject.put("level", (AgeGate.isTeenOrOlder() ? 1 : 0));
                     DisneyApplication.getInstance().getAnalytics().logAnalyticsEventWithContext("game_action", jsonObject);
