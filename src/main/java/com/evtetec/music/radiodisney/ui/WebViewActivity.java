@@ -49,10 +49,9 @@ public class WebViewActivity extends BaseActivity {
     private File createMovieFile() throws IOException {
         // Create a movie file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "movie_" + timeStamp + "_";
+        String movieFileName = "movie_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File movie = File.createTempFile(imageFileName, ".mp4", storageDir);
-        return movie;
+        return File.createTempFile(movieFileName, ".mp4", storageDir);
     }
 
     private boolean isLinkOrigin(Uri origin) {
@@ -100,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            webView = (WebView)findViewById(R.id.full_webview);
+            webView = findViewById(R.id.full_webview);
             webView.setVisibility(View.GONE);
         }
 
@@ -179,7 +178,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
 
             if (resultCode == RESULT_OK) {
@@ -226,15 +225,15 @@ public class WebViewActivity extends BaseActivity {
 
         this.setContentView(R.layout.activity_full_webview);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.full_webview_toolbar);
+        Toolbar toolbar = findViewById(R.id.full_webview_toolbar);
         this.setSupportActionBar(toolbar);
 
-        ActionBar aActionBar = this.getSupportActionBar();
-        if (aActionBar == null) {
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar == null) {
             Log.e(TAG, "Action Bar in FullWebViewActivity is null!");
         } else {
-            aActionBar.setDisplayHomeAsUpEnabled(true);
-            aActionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         Intent activityIntent = this.getIntent();
@@ -255,7 +254,7 @@ public class WebViewActivity extends BaseActivity {
 
         if (webView != null) webView.destroy();
 
-        webView = (WebView) findViewById(R.id.full_webview);
+        webView = findViewById(R.id.full_webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -270,12 +269,12 @@ public class WebViewActivity extends BaseActivity {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 19
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
