@@ -44,14 +44,14 @@ public class WelcomeActivity extends Activity {
 
         setContentView(R.layout.activity_welcome);
 
-        stationsGrid = (GridView) findViewById(R.id.stations_list);
+        stationsGrid = findViewById(R.id.stations_list);
         this.app = DisneyApplication.getInstance();
         app.refreshCatalog();
         AppConfig appConfig = app.getCatalog();
         Catalog catalog = appConfig.getThemeCatalog();
         selectedIndex = catalog.getSelectedStationIndex();
 
-        TextView welcomeTextV = (TextView) findViewById(R.id.welcome_text);
+        TextView welcomeTextV = findViewById(R.id.welcome_text);
         String welcomeText;
 
         FieldPosition dayOfWeekPosition = new FieldPosition(DateFormat.DAY_OF_WEEK_FIELD);
@@ -60,12 +60,12 @@ public class WelcomeActivity extends Activity {
         dayOfWeekFmt.format(new Date(), buffer, dayOfWeekPosition);
         String dayOfWeek = buffer.substring(dayOfWeekPosition.getBeginIndex(), dayOfWeekPosition.getEndIndex());
 
-        WelcomeMessages messageObj = appConfig.getWelcomeMessages();
+        WelcomeMessages welcomeMessages = appConfig.getWelcomeMessages();
         if (AgeGateActivity.isNameKnown(this)) {
-            if (messageObj == null) {
+            if (welcomeMessages == null) {
                 welcomeText = getString(R.string.default_named_welcome_text);
             } else {
-                String[] greetings = (String[]) messageObj.getDailyGreetings().get(dayOfWeek.toLowerCase(Locale.US));
+                String[] greetings = welcomeMessages.getDailyGreetings().get(dayOfWeek.toLowerCase(Locale.US));
                 // pick a random greeting other than the first one, giving up after a fixed number of tries
                 int greetingIndex = 0;
                 Random rnd = new Random();
@@ -77,19 +77,19 @@ public class WelcomeActivity extends Activity {
             }
             welcomeText = welcomeText.replace("[[name]]", AgeGateActivity.getUserName(this));
         } else {
-            if (messageObj == null) {
+            if (welcomeMessages == null) {
                 welcomeText = getString(R.string.default_unnamed_welcome_text);
             } else {
-                welcomeText = ((String[]) messageObj.getDailyGreetings().get(dayOfWeek.toLowerCase(Locale.US)))[0];
+                welcomeText = welcomeMessages.getDailyGreetings().get(dayOfWeek.toLowerCase(Locale.US))[0];
             }
         }
         welcomeText = welcomeText.replace("[[dayOfWeek]]", dayOfWeek);
         welcomeTextV.setText(welcomeText);
 
-        TextView userCommandTextV = (TextView) findViewById(R.id.user_command);
+        TextView userCommandTextV = findViewById(R.id.user_command);
         String userCommandText = this.getResources().getString(R.string.default_user_command);
-        if (messageObj != null) {
-            String[] userCommandArr = messageObj.getUserCommands();
+        if (welcomeMessages != null) {
+            String[] userCommandArr = welcomeMessages.getUserCommands();
             if (userCommandArr != null && userCommandArr.length > 0) {
                 int commandIndex = new Random().nextInt(userCommandArr.length);
                 userCommandText = userCommandArr[commandIndex];
@@ -97,11 +97,11 @@ public class WelcomeActivity extends Activity {
         }
         userCommandTextV.setText(userCommandText);
 
-        AlarmTheme[] array = catalog.themes;
-        final List<Pair<String, String>> items = new ArrayList<>(array.length);
+        AlarmTheme[] themes = catalog.themes;
+        final List<Pair<String, String>> items = new ArrayList<>(themes.length);
         // Get List of Titles and Image url's for the Adapter
-        for(AlarmTheme i : array) {
-            items.add(new Pair<>(i.title, i.imageUrl));
+        for(AlarmTheme theme : themes) {
+            items.add(new Pair<>(theme.title, theme.imageUrl));
         }
         ((ArrayList<?>)items).trimToSize();
         final StationAdapter stationAdapter = new StationAdapter(this, items);
@@ -128,16 +128,16 @@ public class WelcomeActivity extends Activity {
                 for (int i = 0; i < parentChildCount; i++) {
                     RelativeLayout gridChild = (RelativeLayout) stationsGrid.getChildAt(i);
 
-                    ImageView imgNonSelectedView = (ImageView) gridChild.findViewById(R.id.stationIsNotSelected);
-                    ImageView imgSelectedView = (ImageView) gridChild.findViewById(R.id.stationIsSelected);
+                    ImageView imgNonSelectedView = gridChild.findViewById(R.id.stationIsNotSelected);
+                    ImageView imgSelectedView = gridChild.findViewById(R.id.stationIsSelected);
 
                     imgNonSelectedView.setVisibility(View.VISIBLE);
                     imgSelectedView.setVisibility(View.INVISIBLE);
                 }
 
                 // Clicked: Get IMG VIEWS and show the selected IMG and hide the Un-Selected IMG
-                ImageView imgNonSelectedView = (ImageView) v.findViewById(R.id.stationIsNotSelected);
-                ImageView imgSelectedView = (ImageView) v.findViewById(R.id.stationIsSelected);
+                ImageView imgNonSelectedView = v.findViewById(R.id.stationIsNotSelected);
+                ImageView imgSelectedView = v.findViewById(R.id.stationIsSelected);
                 String backgroundImageUrl = items.get(radioStationIndex).second;
                 StationAdapter.loadSelectedImage(imgSelectedView, backgroundImageUrl, imgNonSelectedView, new Callback() {
                     @Override
