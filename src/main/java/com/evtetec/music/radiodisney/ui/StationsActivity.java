@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -53,35 +52,32 @@ public class StationsActivity extends BaseActivity {
         Catalog catalog = this.app.getCatalog().getThemeCatalog();
         this.selectedIndex = catalog.getSelectedStationIndex();
         setContentView(R.layout.activity_stations);
-        this.backgroundImage = (RelativeLayout)this.findViewById(R.id.backgroundImage);
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.backgroundImage = this.findViewById(R.id.backgroundImage);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        ActionBar aActionBar = this.getSupportActionBar();
-        if(aActionBar != null) {
-            aActionBar.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = this.getSupportActionBar();
+        if(actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        this.stationsGrid = (GridView)this.findViewById(R.id.stations_list);
-        ((TextView)this.findViewById(R.id.backTextView)).setOnClickListener(new View.OnClickListener() {
+        this.stationsGrid = this.findViewById(R.id.stations_list);
+        this.findViewById(R.id.backTextView).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StationsActivity.this.finish();
                 StationsActivity.this.returnToMain();
             }
         });
         AlarmTheme[] stations = catalog.themes;
-        List<Pair<String, String>> items = new ArrayList(stations.length);
-        AlarmTheme[] stationArray = stations;
-        int stationCount = stations.length;
+        List<Pair<String, String>> items = new ArrayList<>(stations.length);
 
-        for (int i = 0; i < stationCount; ++i) {
-            AlarmTheme t = stationArray[i];
-            items.add(new Pair(t.title, t.imageUrl));
+        for (AlarmTheme station : stations) {
+            items.add(new Pair<>(station.title, station.imageUrl));
         }
 
-        ((ArrayList) items).trimToSize();
+        ((ArrayList<?>) items).trimToSize();
         final StationAdapter adapter = new StationAdapter(this, items);
         this.stationsGrid.setAdapter(adapter);
-        this.stationsGrid.setChoiceMode(1);
+        this.stationsGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         final AdapterView.OnItemClickListener selectStationClickListener = new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int radioStationIndex, long id) {
                 Log.v("StationsActivity", "selectRadioStation: setting station to:" + radioStationIndex);
@@ -101,21 +97,21 @@ public class StationsActivity extends BaseActivity {
 
                         for (int i = 0; i < childCount; ++i) {
                             RelativeLayout gridChild = (RelativeLayout) StationsActivity.this.stationsGrid.getChildAt(i);
-                            ImageView imgNonSelectedView2 = (ImageView) ((RelativeLayout) gridChild).findViewById(R.id.stationIsNotSelected);
-                            ImageView imgSelectedView2 = (ImageView) ((RelativeLayout) gridChild).findViewById(R.id.stationIsSelected);
-                            imgNonSelectedView2.setVisibility(0);
-                            imgSelectedView2.setVisibility(4);
+                            ImageView imgNonSelectedView = gridChild.findViewById(R.id.stationIsNotSelected);
+                            ImageView imgSelectedView = gridChild.findViewById(R.id.stationIsSelected);
+                            imgNonSelectedView.setVisibility(View.VISIBLE);
+                            imgSelectedView.setVisibility(View.INVISIBLE);
                         }
 
-                        ImageView imgNonSelectedView = (ImageView) v.findViewById(R.id.stationIsNotSelected);
-                        ImageView imgSelectedView = (ImageView) v.findViewById(R.id.stationIsSelected);
-                        String backgroundImageUrl = (String) ((Pair) items.get(radioStationIndex)).second;
+                        ImageView imgNonSelectedView = v.findViewById(R.id.stationIsNotSelected);
+                        ImageView imgSelectedView = v.findViewById(R.id.stationIsSelected);
+                        String backgroundImageUrl = items.get(radioStationIndex).second;
                         StationAdapter.loadSelectedImage(imgSelectedView, backgroundImageUrl, imgNonSelectedView);
                         Log.v("StationsActivity", "selectRadioStation: new radio station selected by user");
                         catalog.selectStation(StationsActivity.this.selectedIndex, StationsActivity.this.app.getApplicationContext(), true);
                         // restart playback on the newly selected station
                         Intent intent = new Intent(StationsActivity.this.app, MusicService.class);
-                        intent.setAction("com.evtetec.music.radiodisney.action.RESTART");
+                        intent.setAction(MusicService.ACTION_RESTART);
                         StationsActivity.this.app.startService(intent);
                     }
                 }
