@@ -55,10 +55,10 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_collection, container, false);
-        titleView = (TextView) view.findViewById(R.id.collection_title);
-        descriptionView = (TextView) view.findViewById(R.id.collection_description);
-        messageView = (TextView) view.findViewById(R.id.collection_message);
-        sectionsView = (ViewGroup) view.findViewById(R.id.collection_sections);
+        titleView = view.findViewById(R.id.collection_title);
+        descriptionView = view.findViewById(R.id.collection_description);
+        messageView = view.findViewById(R.id.collection_message);
+        sectionsView = view.findViewById(R.id.collection_sections);
         showContent();
         return view;
     }
@@ -111,7 +111,7 @@ public class CategoryFragment extends Fragment {
         final LayoutInflater inflater = activity.getLayoutInflater();
         final View sectionView = inflater.inflate(R.layout.tile_section, container, false);
         ((TextView) sectionView.findViewById(R.id.tile_section_title)).setText(section.title);
-        final ViewGroup row = (ViewGroup) sectionView.findViewById(R.id.tile_section_row);
+        final ViewGroup row = sectionView.findViewById(R.id.tile_section_row);
         final ArrayList<CharSequence> ids = LinkUtils.collectIds(section.tiles);
         for (final TileItem tile : section.tiles) {
             final View tileView = inflater.inflate(R.layout.tile_item, row, false);

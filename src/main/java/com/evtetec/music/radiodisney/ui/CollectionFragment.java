@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtetec.radiodisney_goo.R;
@@ -57,7 +56,7 @@ public class CollectionFragment extends CategoryFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        ((MainActivity) getActivity()).configureSearchView((SearchView) view.findViewById(R.id.collection_search));
+        ((MainActivity) getActivity()).configureSearchView(view.findViewById(R.id.collection_search));
         return view;
     }
 

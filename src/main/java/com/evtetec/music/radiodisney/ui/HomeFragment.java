@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.evtetec.music.radiodisney.DisneyApplication;
 import com.evtetec.music.radiodisney.data.adapters.ImageSlideAdapter;
@@ -34,14 +33,14 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_home, container, false);
-        ((MainActivity) getActivity()).configureSearchView((SearchView) view.findViewById(R.id.home_search));
+        ((MainActivity) getActivity()).configureSearchView(view.findViewById(R.id.home_search));
         final HomeContent home = DisneyApplication.getInstance().getCurrentStation();
         if (home != null) {
-            slides = (BiggestChildViewPager) view.findViewById(R.id.home_slides);
+            slides = view.findViewById(R.id.home_slides);
             slides.setAdapter(new ImageSlideAdapter(getActivity(), home.slides));
             slides.configurePaging(home.slides.length, home.slideSeconds);
             slides.startPaging();
-            final ViewGroup sections = (ViewGroup) view.findViewById(R.id.home_sections);
+            final ViewGroup sections = view.findViewById(R.id.home_sections);
             for (final Section section : home.sections) {
                 CategoryFragment.addSection(getActivity(), sections, section);
             }

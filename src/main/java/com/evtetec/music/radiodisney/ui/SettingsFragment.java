@@ -25,7 +25,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        final CompoundButton pushSwitch = (CompoundButton) view.findViewById(R.id.settings_push_switch);
+        final CompoundButton pushSwitch = view.findViewById(R.id.settings_push_switch);
         pushSwitch.setChecked(PushPreferences.isPushAllowed());
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -38,7 +38,7 @@ public class WebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_web, container, false);
         WebUtils.prepare();
-        webView = (WebView) view.findViewById(R.id.fragment_webview);
+        webView = view.findViewById(R.id.fragment_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
