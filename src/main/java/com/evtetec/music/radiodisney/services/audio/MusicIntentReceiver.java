@@ -19,7 +19,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             return;
         }
 
-        Intent i;
+        Intent serviceIntent;
 
         switch (action) {
             case Intent.ACTION_MEDIA_BUTTON:
@@ -37,45 +37,45 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 
                 switch (keyEvent.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.PLAY");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_PLAY);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.PAUSE");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_PAUSE);
                         break;
 
                     // The headset hook button is treated as play and pause toggle, the same as the
                     // play/pause key.
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.TOGGLE_PLAYBACK");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_TOGGLE_PLAYBACK);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.STOP");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_STOP);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.SKIP");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_SKIP);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        i = new Intent(context, MusicService.class);
-                        i.setAction("com.evtetec.music.radiodisney.action.REWIND");
+                        serviceIntent = new Intent(context, MusicService.class);
+                        serviceIntent.setAction(MusicService.ACTION_REWIND);
                         break;
 
-                    // Other keys return without starting the service, so i is always assigned when
-                    // startService is reached.
+                    // Other keys return without starting the service, so serviceIntent is always
+                    // assigned when startService is reached.
                     default:
                         return;
                 }
 
-                context.startService(i);
+                context.startService(serviceIntent);
 
                 break;
 
@@ -86,9 +86,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
 
                 // send an intent to our MusicService to telling it to pause the audio
-                i = new Intent(context, MusicService.class);
-                i.setAction("com.evtetec.music.radiodisney.action.PAUSE");
-                context.startService(i);
+                serviceIntent = new Intent(context, MusicService.class);
+                serviceIntent.setAction(MusicService.ACTION_PAUSE);
+                context.startService(serviceIntent);
 
                 break;
         }
