@@ -51,19 +51,19 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (mNotificationManager != null) {
+        if (notificationManager != null) {
             // The "Alarm" channel must exist from Oreo on, or the notification is dropped; creating
             // an existing channel again does nothing.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                mNotificationManager.createNotificationChannel(new NotificationChannel("Alarm",
+                notificationManager.createNotificationChannel(new NotificationChannel("Alarm",
                         context.getString(R.string.alarm_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             }
 
             // Fixed id 2, so a later alarm replaces this notification rather than adding another.
-            mNotificationManager.notify(2, builder.build());
+            notificationManager.notify(2, builder.build());
         } else {
             Log.e(TAG, "notification manager is null!");
         }
@@ -134,9 +134,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Log.d("Alarm", "Alarm fired");
 
         // Playback is started before the alarm is cleared and the notification shown.
-        Intent mIntent = new Intent(context, MusicService.class);
-        mIntent.setAction("com.evtetec.music.radiodisney.action.PLAY");
-        context.startService(mIntent);
+        Intent serviceIntent = new Intent(context, MusicService.class);
+        serviceIntent.setAction(MusicService.ACTION_PLAY);
+        context.startService(serviceIntent);
 
         // The alarm is one-shot: clearing it resets the stored flag and time so the app no longer
         // sees it as pending.
