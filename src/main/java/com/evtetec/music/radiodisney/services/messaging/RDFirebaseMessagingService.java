@@ -75,7 +75,7 @@ public class RDFirebaseMessagingService extends FirebaseMessagingService {
 
             // Since android Oreo notification channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                byte importance = NotificationManager.IMPORTANCE_DEFAULT;
+                int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 String channelName = getString(R.string.info_channel_name);
                 String channelDescription = getString(R.string.info_channel_description);
 
