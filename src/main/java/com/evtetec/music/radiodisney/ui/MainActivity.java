@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 // The comparison ignores case, so a change in case alone does not refresh the
                 // views or the notification. A null artist or title always counts as a change.
                 if (!app.getCurrentArtist().equalsIgnoreCase(artist) || !app.getCurrentTitle().equalsIgnoreCase(title)) {
-                    final TextView trackTitleTextView = (TextView) findViewById(R.id.trackTitleTextView);
-                    final TextView trackArtistTextView = (TextView) findViewById(R.id.trackArtistTextView);
+                    final TextView trackTitleTextView = findViewById(R.id.trackTitleTextView);
+                    final TextView trackArtistTextView = findViewById(R.id.trackArtistTextView);
 
                     trackArtistTextView.setText(artist);
                     trackTitleTextView.setText(title);
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // No click handler is attached when the app starts offline, so the button does nothing
         // until the activity is created again.
         if (app.isNetworkAvailable()) {
-            final Button button = (Button) findViewById(R.id.playPauseButton);
+            final Button button = findViewById(R.id.playPauseButton);
             button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * Configures the toolbar.
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
 
         if (null == toolbar) {
             Log.e(TAG, "Toolbar for Main Activity is null!");
@@ -392,11 +392,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * Displays the toolbar logo.
      */
     private void applyToolbarLogo() {
-        final ImageView imageView = (ImageView) findViewById(R.id.toolbarLogo);
+        final ImageView imageView = findViewById(R.id.toolbarLogo);
         final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
         app.loadImage(theme.logoUrl).into(imageView);
 
-        final ImageView imageView2 = (ImageView) findViewById(R.id.toolbarStations);
+        final ImageView imageView2 = findViewById(R.id.toolbarStations);
         final int stationsfilter = Color.parseColor(theme.tintColor);
         imageView2.setColorFilter(stationsfilter);
         imageView.setOnClickListener(new StationsClickListener());
@@ -480,8 +480,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * Updates the play/pause button and its progress bar visibility.
      */
     private void updatePlayPauseButton() {
-        final Button button = (Button) findViewById(R.id.playPauseButton);
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.radio_progress_bar);
+        final Button button = findViewById(R.id.playPauseButton);
+        final ProgressBar bar = findViewById(R.id.radio_progress_bar);
         // While the service is unbound or preparing, the progress bar stands in for the button, so
         // the user cannot toggle playback mid-prepare.
         if (!serviceBound || isPreparing()) {
@@ -728,15 +728,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             audioContainer.setBackgroundColor(Color.parseColor(theme.backgroundColor));
         }
         final int color = Color.parseColor(theme.tintColor);
-        final Button button = (Button) findViewById(R.id.playPauseButton);
+        final Button button = findViewById(R.id.playPauseButton);
         if (null != button.getBackground()) {
             button.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
-        final TextView trackArtistTextView = (TextView) findViewById(R.id.trackArtistTextView);
+        final TextView trackArtistTextView = findViewById(R.id.trackArtistTextView);
         trackArtistTextView.setTextColor(color);
-        final TextView trackTitleTextView = (TextView) findViewById(R.id.trackTitleTextView);
+        final TextView trackTitleTextView = findViewById(R.id.trackTitleTextView);
         trackTitleTextView.setTextColor(color);
-        final TextView stationsTextView = (TextView) findViewById(R.id.stationsTextView);
+        final TextView stationsTextView = findViewById(R.id.stationsTextView);
         stationsTextView.setTextColor(color);
     }
 
@@ -749,8 +749,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // before the first fetch returns.
         final boolean songInfoIsEmpty = app.getCurrentArtist().isEmpty() && app.getCurrentTitle().isEmpty();
         if (!songInfoIsEmpty) {
-            final TextView trackTitleTextView = (TextView) findViewById(R.id.trackTitleTextView);
-            final TextView trackArtistTextView = (TextView) findViewById(R.id.trackArtistTextView);
+            final TextView trackTitleTextView = findViewById(R.id.trackTitleTextView);
+            final TextView trackArtistTextView = findViewById(R.id.trackArtistTextView);
             trackArtistTextView.setText(app.getCurrentArtist());
             trackTitleTextView.setText(app.getCurrentTitle());
         }
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 .findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout));
+                findViewById(R.id.drawer_layout));
     }
 
     /**
@@ -819,9 +819,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             // expanded without opening the keyboard on its own.
             view.setFocusable(false);
             view.setIconifiedByDefault(false);
-            final ImageView icon = (ImageView) view.findViewById(R.id.search_mag_icon);
+            final ImageView icon = view.findViewById(R.id.search_mag_icon);
             icon.setImageResource(R.drawable.ic_search);
-            final TextView text = (TextView) view.findViewById(R.id.search_src_text);
+            final TextView text = view.findViewById(R.id.search_src_text);
             text.setHintTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
             final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The search box takes half the screen width, rounded. For example, 1080 px gives 540
