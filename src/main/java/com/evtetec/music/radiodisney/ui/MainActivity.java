@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Both fields are cleared, so isPlaying and isPreparing report false and
             // updatePlayPauseButton falls back to the progress bar.
             musicService = null;
@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * @return The name of the videos collection, or null if there is none
      */
     public String findVideosCollectionUrl() {
-        for (ContentEntry e : app.getCatalog().getThemeCatalog().getCurrentTheme().getItemGroup().entries) {
-            if (e.getTitle().equals("Videos")) {
-                return LinkUtils.getCollectionName(e.getLinkUrl());
+        for (ContentEntry entry : app.getCatalog().getThemeCatalog().getCurrentTheme().getItemGroup().entries) {
+            if (entry.getTitle().equals("Videos")) {
+                return LinkUtils.getCollectionName(entry.getLinkUrl());
             }
         }
 
@@ -392,14 +392,14 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * Displays the toolbar logo.
      */
     private void applyToolbarLogo() {
-        final ImageView imageView = findViewById(R.id.toolbarLogo);
+        final ImageView logoImageView = findViewById(R.id.toolbarLogo);
         final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
-        app.loadImage(theme.logoUrl).into(imageView);
+        app.loadImage(theme.logoUrl).into(logoImageView);
 
-        final ImageView imageView2 = findViewById(R.id.toolbarStations);
-        final int stationsfilter = Color.parseColor(theme.tintColor);
-        imageView2.setColorFilter(stationsfilter);
-        imageView.setOnClickListener(new StationsClickListener());
+        final ImageView stationsImageView = findViewById(R.id.toolbarStations);
+        final int tintColor = Color.parseColor(theme.tintColor);
+        stationsImageView.setColorFilter(tintColor);
+        logoImageView.setOnClickListener(new StationsClickListener());
 
         final String backgroundUrl = theme.backgroundImageUrl;
         if (isNonEmpty(backgroundUrl)) {
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     /**
      * Stops the configuration refresh executor.
      */
-    private void stopMetadataUpdates() {
+    private void stopConfigRefresh() {
         // This shuts down the config refresh executor, not the metadata one; metadataExecutor is
         // stopped in onStop instead.
         if (null != refreshExecutor) {
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             if (null != theme) {
                 // Color.parseColor throws on a null or malformed tint color. The drawer-color
                 // branch below guards its own value but not this one.
-                final int playingFilter = Color.parseColor(theme.tintColor);
+                final int tintColor = Color.parseColor(theme.tintColor);
 
                 if (null == icDrawer) {
                     Log.e(TAG, "icDrawer for Main Activity is null");
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                         icDrawer.setColorFilter(Color.parseColor(theme.drawerIconColor),
                                 PorterDuff.Mode.SRC_IN);
                     } else {
-                        icDrawer.setColorFilter(playingFilter, PorterDuff.Mode.MULTIPLY);
+                        icDrawer.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
                     }
                     if (null != getSupportActionBar()) {
                         getSupportActionBar().setHomeAsUpIndicator(icDrawer); // Set hamburger icon's color.
@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         final AppConfig catalog = app.getCatalog();
         final int currentRefresh = catalog != null && catalog.getRefreshInterval() > 0 ? catalog
                 .getRefreshInterval() : defaultRefreshInterval;
-        final AppConfigLoader.AppConfigRequest configAsyncTask = new AppConfigLoader.AppConfigRequest(getApplicationContext(), false);
-        final ConfigRefreshTask refreshTask = new ConfigRefreshTask(configAsyncTask);
+        final AppConfigLoader.AppConfigRequest configRequest = new AppConfigLoader.AppConfigRequest(getApplicationContext(), false);
+        final ConfigRefreshTask refreshTask = new ConfigRefreshTask(configRequest);
         refreshExecutor = Executors.newSingleThreadScheduledExecutor();
 
         // The first refresh waits one full interval. The config value is used only when it is
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         if (FeatureFlags.isAppTrackerEnabled()) {
             app.getAnalytics().stop();
         }
-        stopMetadataUpdates();
+        stopConfigRefresh();
 
         navigationDrawer.release();
     }
@@ -1048,7 +1048,6 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
                     final Section resultSection = new Section();
                     resultSection.title = getResources().getString(R.string.search_results, query);
-                    final int size = tileItems.size();
                     resultSection.tiles = new TileItem[0];
                     resultSection.tiles = tileItems.toArray(resultSection.tiles);
 
