@@ -92,7 +92,6 @@ public class SplashActivity extends Activity {
 
     private Intent buildIntentFor(Class destinationClass) {
 
-        new Intent().setClass(this, destinationClass);
         Intent intent = new Intent(this, destinationClass);
         intent.putExtras(getIntent());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -274,11 +273,11 @@ public class SplashActivity extends Activity {
         DisneyApplication.getInstance().featuredCollection.enabled = settings.getBoolean("isAlarmEnabled",false);
         DisneyApplication.getInstance().featuredCollection.timeMillis = settings.getLong("alarmTime",0);
 
-        Calendar afterTime = Calendar.getInstance();
-        afterTime.setTimeInMillis(settings.getLong("alarmTime",0));
+        Calendar alarmTime = Calendar.getInstance();
+        alarmTime.setTimeInMillis(settings.getLong("alarmTime",0));
         SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.alarm_time_format),
                 Locale.US);
-        String formattedAlarmTime = formatter.format(afterTime.getTime());
+        String formattedAlarmTime = formatter.format(alarmTime.getTime());
         Log.d("Alarm", "restoring alarm info: " + settings.getBoolean("isAlarmEnabled",false) + " " + formattedAlarmTime);
     }
 
@@ -343,7 +342,7 @@ public class SplashActivity extends Activity {
                     .setIcon(android.R.drawable.ic_dialog_alert).create().show();
         }
 
-        sponsorLayout = (RelativeLayout) findViewById(R.id.sponsorLayout);
+        sponsorLayout = findViewById(R.id.sponsorLayout);
 
         if (FeatureFlags.isAnalyticsEnabled()) {
             app.getAnalytics().logAnalyticsEventAppStart();
@@ -673,11 +672,9 @@ public class SplashActivity extends Activity {
 
             if (null != deepLink) {
 
-                String videoCollectionName = collectionName;
-
                 ArrayList<CharSequence> videoIdSequence = new ArrayList<>(1);
 
-                TileItem tileItem = DisneyApplication.getInstance().findTileInCollections(videoCollectionName, videoId);
+                TileItem tileItem = DisneyApplication.getInstance().findTileInCollections(collectionName, videoId);
 
                 if (null != tileItem) {
 
@@ -687,7 +684,7 @@ public class SplashActivity extends Activity {
                     intent.setClass(SplashActivity.this, VideoViewActivity.class);
                     intent.putExtra("id", videoId);
                     intent.putExtra("isDeepLink", true);
-                    intent.putExtra("videoCollectionName", videoCollectionName);
+                    intent.putExtra("videoCollectionName", collectionName);
                     intent.putCharSequenceArrayListExtra("videoIdSequence", videoIdSequence);
 
                     showUpdateDialog(intent);
@@ -695,7 +692,7 @@ public class SplashActivity extends Activity {
                 } else {
 
                     Toast.makeText(SplashActivity.this, getResources().getString(
-                            R.string.video_unrecognized_message, videoId, videoCollectionName),
+                            R.string.video_unrecognized_message, videoId, collectionName),
                             Toast.LENGTH_LONG).show();
 
                     SplashActivity.this.finish();
