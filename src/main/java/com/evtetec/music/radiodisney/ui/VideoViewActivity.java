@@ -66,7 +66,6 @@ import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
-import com.google.ads.interactivemedia.v3.api.BaseManager;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
@@ -314,7 +313,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private void initIma() {
         imaSdkFactory = ImaSdkFactory.getInstance();
         adDisplayContainer = imaSdkFactory.createAdDisplayContainer();
-        adDisplayContainer.setAdContainer((ViewGroup) findViewById(R.id.video_view_container));
+        adDisplayContainer.setAdContainer(findViewById(R.id.video_view_container));
 
         // pick a non-zero random correlator
         Random random = new Random();
@@ -348,9 +347,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
                         }
 
                         activity.finish();
-                        @SuppressWarnings({"Convert2Diamond", "rawtypes"})
-                        Class<? extends Activity> clazz = SplashActivity.class;
-                        activity.startActivity(new Intent(activity, clazz));
+                        activity.startActivity(new Intent(activity, SplashActivity.class));
 
                         networkLost = true;
                     }
@@ -369,22 +366,21 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onVisibilityChanged(boolean visible) {
-                VideoControllerView videoControllerView = VideoViewActivity.this.videoControllerView;
                 if (visible) {
                     if (videoControllerView != null) {
-                        VideoViewActivity.this.videoControllerView.show();
+                        videoControllerView.show();
                     }
                     if (shouldShowToolbar()) {
-                        VideoViewActivity.this.toolbar.setVisibility(View.VISIBLE);
-                        VideoViewActivity.this.actionBar.show();
+                        toolbar.setVisibility(View.VISIBLE);
+                        actionBar.show();
                     }
                 } else {
                     if (videoControllerView != null) {
-                        VideoViewActivity.this.videoControllerView.hide();
+                        videoControllerView.hide();
                     }
                     if (shouldShowToolbar()) {
-                        VideoViewActivity.this.toolbar.setVisibility(View.GONE);
-                        VideoViewActivity.this.actionBar.hide();
+                        toolbar.setVisibility(View.GONE);
+                        actionBar.hide();
                     }
                 }
                 if (visible) {
@@ -522,16 +518,14 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         imaSdkFactory = null;
         adDisplayContainer.setPlayer(null);
         adDisplayContainer = null;
-        AdsManager tempAdsManager = adsManager;
-        if (tempAdsManager != null) {
-            tempAdsManager.discardAdBreak();
-            tempAdsManager.destroy();
+        if (adsManager != null) {
+            adsManager.discardAdBreak();
+            adsManager.destroy();
             adsManager = null;
         }
         contentPosition = 0;
-        BroadcastReceiver tempBroadcastReceiver = adBreakReceiver;
-        if (tempBroadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(DisneyApplication.getContext()).unregisterReceiver(tempBroadcastReceiver);
+        if (adBreakReceiver != null) {
+            LocalBroadcastManager.getInstance(DisneyApplication.getContext()).unregisterReceiver(adBreakReceiver);
             adBreakReceiver = null;
         }
     }
@@ -666,9 +660,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private void launchMainActivityIfNeeded() {
         if (openMainOnExit) {
             Log.v(TAG, "considerStartingMainActivity is starting MainActivity");
-            @SuppressWarnings({"Convert2Diamond", "rawtypes"})
-            Class<? extends Activity> clazz = MainActivity.class;
-            startActivity(new Intent(this, clazz));
+            startActivity(new Intent(this, MainActivity.class));
         } else {
             Log.v(TAG, "considerStartingMainActivity is NOT starting MainActivity");
         }
@@ -681,7 +673,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
                 Log.v(TAG, "onPrepared called");
 
                 videoControllerView = new VideoControllerView(VideoViewActivity.this);
-                videoControllerView.setMediaPlayer((VideoControllerView.MediaPlayerControl) videoView);
+                videoControllerView.setMediaPlayer(videoView);
                 FrameLayout frameLayout = findViewById(R.id.video_frame_layout);
                 videoControllerView.setAnchorView(frameLayout);
 
@@ -916,10 +908,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         event.getAdData();
         switch (event.getType()) {
             case ALL_ADS_COMPLETED:
-                BaseManager tempAdsManager = adsManager;
-
-                if (tempAdsManager != null) {
-                    tempAdsManager.destroy();
+                if (adsManager != null) {
+                    adsManager.destroy();
                     adsManager = null;
                 }
                 adPlaybackActive = false;
@@ -959,9 +949,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
                     progressBar.setVisibility(View.GONE);
                 }
 
-                AdsManager adM = adsManager;
-                if (adM != null) {
-                    adM.start();
+                if (adsManager != null) {
+                    adsManager.start();
                 }
                 if (videoView != null) {
                     // The content view is hidden so the ad rendered in the same container is not
@@ -1012,9 +1001,8 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
         if (adPlaybackActive) {
             return;
         }
-        CountDownTimer tempCountDownTimer = nextUpTimer;
-        if (tempCountDownTimer != null) {
-            tempCountDownTimer.cancel();
+        if (nextUpTimer != null) {
+            nextUpTimer.cancel();
             nextUpTimer = null;
         }
         launchMainActivityIfNeeded();
@@ -1089,10 +1077,9 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
 
         boolean isDeepLink = intent.getBooleanExtra("isDeepLink", false);
         if (isDeepLink) {
-            boolean isTopLevel = true;
             // Deep-linked videos have no app screen underneath, so MainActivity is opened when
             // this activity exits.
-            openMainOnExit = isTopLevel;
+            openMainOnExit = true;
             AnalyticItem analyticItem = currentTile.getAnalytics();
             analyticItem.setPosition("N/A");
             analyticItem.setMosaicPosition("N/A");
