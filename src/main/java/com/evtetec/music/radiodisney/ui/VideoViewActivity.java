@@ -563,15 +563,15 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     private Intent createShareIntent(ShareTextSource source, boolean useTile) {
         String content = source.getShareText(useTile, true);
 
-        Intent mailIntent = new Intent();
-        mailIntent.setAction(Intent.ACTION_SEND);
-        mailIntent.setType("text/plain");
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // Reads currentTile directly, so this must not run while the tile is null;
         // setupShareMenuItems runs only after a tile is resolved.
-        mailIntent.putExtra(Intent.EXTRA_TEXT, String.format("'%s' by %s: %s", currentTile.getSource(), currentTile.getDescription(), content));
-        mailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.video_share_email_subject));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format("'%s' by %s: %s", currentTile.getSource(), currentTile.getDescription(), content));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.video_share_email_subject));
 
-        return mailIntent;
+        return shareIntent;
     }
 
     private void onEndCardAction(boolean isPlayNextVideo) {
@@ -609,12 +609,12 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
 
     private void setupVideoView() {
         ViewGroup container = findViewById(R.id.video_view_container);
-        ViewGroup.LayoutParams webViewLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams videoLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A view is created only for type "video"; onCreate has closed the activity for any other
         // type.
         if (videoType.equals("video")) {
             videoView = new CustomVideoView(this);
-            videoView.setLayoutParams(webViewLayoutParams);
+            videoView.setLayoutParams(videoLayoutParams);
             container.addView(videoView);
         }
 
@@ -1214,9 +1214,9 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnErr
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("Position", videoView.getCurrentPosition());
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Position", videoView.getCurrentPosition());
         videoView.pause();
     }
 
