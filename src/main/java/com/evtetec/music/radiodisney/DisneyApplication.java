@@ -60,7 +60,7 @@ public class DisneyApplication extends Application {
     private String userId;
     private String currentArtist = "";
     private String currentTitle = "";
-    private AppConfig catalog;
+    private AppConfig appConfig;
 
     private Picasso picasso;
     private RefWatcher refWatcher;
@@ -68,7 +68,7 @@ public class DisneyApplication extends Application {
     private int viewMode;
     private boolean kidsMode;
     private boolean loaded = false;
-    public AlarmState featuredCollection;
+    public AlarmState alarmState;
 
     /**
      * Returns null when no tile matches. A null target throws NullPointerException.
@@ -191,8 +191,8 @@ public class DisneyApplication extends Application {
         this.viewMode = viewMode;
     }
 
-    public synchronized void setCatalog(AppConfig catalog) {
-        this.catalog = catalog;
+    public synchronized void setAppConfig(AppConfig appConfig) {
+        this.appConfig = appConfig;
     }
 
     public void putCollection(String name, CollectionContent collectionContent) {
@@ -234,9 +234,9 @@ public class DisneyApplication extends Application {
         return null;
     }
 
-    public synchronized void setCatalogAndRefresh(AppConfig catalog) {
+    public synchronized void setAppConfigAndRefresh(AppConfig appConfig) {
 
-        this.catalog = catalog;
+        this.appConfig = appConfig;
         refreshCatalog();
     }
 
@@ -246,8 +246,8 @@ public class DisneyApplication extends Application {
 
     public boolean hasAllStations() {
         Set<String> allPossibleStationNames = new HashSet<>();
-        // Assumes a catalog has been set; with a null catalog this throws NullPointerException.
-        Catalog catalog = this.catalog.getThemeCatalog();
+        // Assumes a config has been set; with a null config this throws NullPointerException.
+        Catalog catalog = this.appConfig.getThemeCatalog();
 
         for (AlarmTheme theme : catalog.themes) {
             allPossibleStationNames.add(theme.stationId);
@@ -270,8 +270,8 @@ public class DisneyApplication extends Application {
      */
     public synchronized void refreshCatalog() {
         TileItem[] emptyTileItemArray = new TileItem[0];
-        if (catalog != null) {
-            Catalog roughCatalog = this.catalog.getThemeCatalog();
+        if (appConfig != null) {
+            Catalog roughCatalog = this.appConfig.getThemeCatalog();
             List<AlarmTheme> toRemove = new ArrayList<>();
             List<AlarmTheme> savedThemeStations = new ArrayList<>(Arrays.asList(roughCatalog.themes));
             int index = 0;
@@ -303,7 +303,7 @@ public class DisneyApplication extends Application {
                 itemGroup.entries = saveList.toArray(new ContentEntry[0]);
             }
         }
-        // Filters shuffle and recentlyPlayed for every station, whether or not a catalog is set.
+        // Filters shuffle and recentlyPlayed for every station, whether or not a config is set.
         for (String stationName : stations.keySet()) {
             HomeContent stationContent = stations.get(stationName);
             List<TileItem> shuffleList = removeHidden(stationContent.shuffle.tiles);
@@ -376,40 +376,40 @@ public class DisneyApplication extends Application {
      * Whether a config is set and the home content of every one of its stations is stored.
      */
     public boolean isInitDataLoaded() {
-        return getCatalog() != null && hasAllStations();
+        return getAppConfig() != null && hasAllStations();
     }
 
-    // get catalog
-    public synchronized AppConfig getCatalog() {
-        return this.catalog;
+    // get config
+    public synchronized AppConfig getAppConfig() {
+        return this.appConfig;
     }
 
     public HomeContent getCurrentStation() {
         HomeContent currentStation;
-        if (getCatalog() == null) {
+        if (getAppConfig() == null) {
             if(stations.isEmpty()) {
                 currentStation = null;
             } else {
-                // In case the catalog has not yet been instantiated, just return the first station
+                // In case the config has not yet been instantiated, just return the first station
                 currentStation = (HomeContent) stations.values().toArray()[0];
             }
         } else {
             // The station is looked up under the name LinkUtils derives from the current theme's
             // stationId, so it can be null if that station has not been stored yet.
-            String stationName = LinkUtils.toStationName(this.getCatalog().getThemeCatalog().getCurrentTheme().stationId);
+            String stationName = LinkUtils.toStationName(this.getAppConfig().getThemeCatalog().getCurrentTheme().stationId);
             currentStation = this.stations.get(stationName);
         }
         return currentStation;
     }
 
     /**
-     * Returns an empty array instead of null when any link from catalog to item group is missing.
+     * Returns an empty array instead of null when any link from config to item group is missing.
      */
     public ContentEntry[] getFeaturedItems() {
-        if (this.catalog == null || this.catalog.getThemeCatalog() == null || this.catalog.getThemeCatalog().getCurrentTheme() == null || this.catalog.getThemeCatalog().getCurrentTheme().getItemGroup() == null) {
+        if (this.appConfig == null || this.appConfig.getThemeCatalog() == null || this.appConfig.getThemeCatalog().getCurrentTheme() == null || this.appConfig.getThemeCatalog().getCurrentTheme().getItemGroup() == null) {
             return new ContentEntry[0];
         }
-        return catalog.getThemeCatalog().getCurrentTheme().getItemGroup().entries;
+        return appConfig.getThemeCatalog().getCurrentTheme().getItemGroup().entries;
     }
 
     public Picasso getPicasso() {

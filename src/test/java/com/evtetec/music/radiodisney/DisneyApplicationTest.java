@@ -64,7 +64,7 @@ public class DisneyApplicationTest {
         for (String name : new String[]{"videos", "picks"}) {
             app.putCollection(name, ContentLoader.loadCollectionContent(LinkUtils.getCollectionUrl(app.getResources(), name)));
         }
-        app.setCatalogAndRefresh(config);
+        app.setAppConfigAndRefresh(config);
         return config;
     }
 
@@ -132,7 +132,7 @@ public class DisneyApplicationTest {
         Catalog catalog = config.getThemeCatalog();
         catalog.selectStation(3, app, false);
 
-        app.setCatalogAndRefresh(config);
+        app.setAppConfigAndRefresh(config);
 
         assertEquals(2, catalog.themes.length);
         assertEquals(1, catalog.getSelectedStationIndex());
@@ -147,7 +147,7 @@ public class DisneyApplicationTest {
         AppConfig config = new Gson().fromJson(json, AppConfig.class);
         config.getThemeCatalog().selectStation(1, app, false);
 
-        app.setCatalogAndRefresh(config);
+        app.setAppConfigAndRefresh(config);
 
         assertEquals("A", config.getThemeCatalog().getCurrentTheme().stationId);
         assertFalse(config.getThemeCatalog().hasSelection);

@@ -156,7 +156,7 @@ public class AlarmActivity extends BaseActivity {
     }
 
     private void setupAlarmPanel() {
-        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
+        AlarmState alarmState = DisneyApplication.getInstance().alarmState;
 
         // Shows the time saved for an alarm already set; otherwise the label stays empty.
         if (alarmState.enabled) {
@@ -359,7 +359,7 @@ public class AlarmActivity extends BaseActivity {
         instructionText = findViewById(R.id.instruction_text);
 
         // Theme must be loaded before the setup calls below, since they all read its colours.
-        theme = DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme();
+        theme = DisneyApplication.getInstance().getAppConfig().getThemeCatalog().getCurrentTheme();
 
         String timeFormatString = getString(R.string.alarm_time_format);
         // Pattern comes from a string resource and uses the default locale.

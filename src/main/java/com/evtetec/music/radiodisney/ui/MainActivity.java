@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private final Runnable metadataRunnable = new Runnable() {
         @Override
         public void run() {
-            final AppConfig config = DisneyApplication.getInstance().getCatalog();
+            final AppConfig config = DisneyApplication.getInstance().getAppConfig();
             final String url = config.getThemeCatalog().getCurrentTheme().metadataUrl;
             SongInfo songInfo = null;
             try {
@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     /**
      * @return The name of the videos collection, or null if there is none
      */
-    public String findVideosCollectionUrl() {
-        for (ContentEntry entry : app.getCatalog().getThemeCatalog().getCurrentTheme().getItemGroup().entries) {
+    public String findVideosCollectionName() {
+        for (ContentEntry entry : app.getAppConfig().getThemeCatalog().getCurrentTheme().getItemGroup().entries) {
             if (entry.getTitle().equals("Videos")) {
                 return LinkUtils.getCollectionName(entry.getLinkUrl());
             }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void applyToolbarLogo() {
         final ImageView logoImageView = findViewById(R.id.toolbarLogo);
-        final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
+        final AlarmTheme theme = app.getAppConfig().getThemeCatalog().getCurrentTheme();
         app.loadImage(theme.logoUrl).into(logoImageView);
 
         final ImageView stationsImageView = findViewById(R.id.toolbarStations);
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         if (isNonEmpty(backgroundUrl)) {
             app.loadImage(backgroundUrl).into(new BackgroundTarget(toolbar));
         } else {
-            final int color = Color.parseColor(app.getCatalog().getThemeCatalog().getCurrentTheme().backgroundColor);
+            final int color = Color.parseColor(app.getAppConfig().getThemeCatalog().getCurrentTheme().backgroundColor);
             toolbar.setBackgroundColor(color);
         }
     }
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private void applyTheme() {
         // Set drawer icon color.
         final Drawable icDrawer = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_drawer, null);
-        final AppConfig catalog = app.getCatalog();
-        if (null != catalog) {
-            final AlarmTheme theme = catalog.getThemeCatalog().getCurrentTheme();
+        final AppConfig appConfig = app.getAppConfig();
+        if (null != appConfig) {
+            final AlarmTheme theme = appConfig.getThemeCatalog().getCurrentTheme();
             if (null != theme) {
                 // Color.parseColor throws on a null or malformed tint color. The drawer-color
                 // branch below guards its own value but not this one.
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
             int buttonId = isPlaying() ? R.drawable.pause : R.drawable.play;
             button.setBackgroundResource(buttonId);
-            int color = Color.parseColor(app.getCatalog().getThemeCatalog().getCurrentTheme().tintColor);
+            int color = Color.parseColor(app.getAppConfig().getThemeCatalog().getCurrentTheme().tintColor);
             button.getBackground().setColorFilter(color,
                     PorterDuff.Mode.MULTIPLY);
         }
@@ -663,8 +663,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void startConfigRefresh() {
         final int defaultRefreshInterval = getResources().getInteger(R.integer.config_refresh_interval);
-        final AppConfig catalog = app.getCatalog();
-        final int currentRefresh = catalog != null && catalog.getRefreshInterval() > 0 ? catalog
+        final AppConfig appConfig = app.getAppConfig();
+        final int currentRefresh = appConfig != null && appConfig.getRefreshInterval() > 0 ? appConfig
                 .getRefreshInterval() : defaultRefreshInterval;
         final AppConfigLoader.AppConfigRequest configRequest = new AppConfigLoader.AppConfigRequest(getApplicationContext(), false);
         final ConfigRefreshTask refreshTask = new ConfigRefreshTask(configRequest);
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 // fixed-rate schedule.
                 final AppConfig appConfig = AppConfigLoader.loadAppConfig(configClient);
                 final DisneyApplication application = DisneyApplication.getInstance();
-                application.setCatalogAndRefresh(appConfig);
+                application.setAppConfigAndRefresh(appConfig);
             } catch (final Exception e) {
                 Log.e(TAG, "Could not refresh configuration. Could not retrieve from cloud", e);
             }
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     private void applyColors() {
         final View audioContainer = findViewById(R.id.audio_container);
-        final AlarmTheme theme = app.getCatalog().getThemeCatalog().getCurrentTheme();
+        final AlarmTheme theme = app.getAppConfig().getThemeCatalog().getCurrentTheme();
         final String backgroundUrl = theme.backgroundImageUrl;
         if (isNonEmpty(backgroundUrl)) {
             app.loadImage(backgroundUrl).into(new BackgroundTarget(audioContainer));
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
             final Intent searchIntent = new Intent();
             searchIntent.addCategory("com.evtetec.music.radiodisney.CATEGORY_VIDEO_SEARCH_RESULT");
-            final String collectionName = findVideosCollectionUrl();
+            final String collectionName = findVideosCollectionName();
 
             String query = intent.getStringExtra(SearchManager.QUERY);
             if (query != null && query.length() > 0) {

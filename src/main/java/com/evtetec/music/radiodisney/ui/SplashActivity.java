@@ -121,9 +121,9 @@ public class SplashActivity extends Activity {
 
         } else {
 
-            final int delayMillis = app.getCatalog().getSettings().general.splashSeconds * 1000;
+            final int delayMillis = app.getAppConfig().getSettings().general.splashSeconds * 1000;
 
-            AppConfig appConfig = app.getCatalog();
+            AppConfig appConfig = app.getAppConfig();
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this).setCancelable(false)
                     .setTitle(getString(R.string.new_version_available));
 
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
     private boolean hasHomeContent() {
 
         DisneyApplication application = DisneyApplication.getInstance();
-        return (application.getCatalog() != null) && application.isInitDataLoaded() &&
+        return (application.getAppConfig() != null) && application.isInitDataLoaded() &&
                 (null != application.getCurrentStation()) &&
                 (null != application.getCurrentStation().sections) && (application.getCurrentStation().sections.length > 0);
     }
@@ -234,7 +234,7 @@ public class SplashActivity extends Activity {
     private void showSponsorAd() {
 
         String unitId = Ads.getAdUnitId(appConfig.getSettings().general.splashSponsorAd.adUnitId);
-        String adTemplateId = DisneyApplication.getInstance().getCatalog().getSettings().general.splashSponsorAd.templateId;
+        String adTemplateId = DisneyApplication.getInstance().getAppConfig().getSettings().general.splashSponsorAd.templateId;
 
         if (!TextUtils.isEmpty(adTemplateId)) {
 
@@ -268,10 +268,10 @@ public class SplashActivity extends Activity {
     }
 
     private void restoreAlarmState() {
-        DisneyApplication.getInstance().featuredCollection = new AlarmState();
+        DisneyApplication.getInstance().alarmState = new AlarmState();
         SharedPreferences settings = getSharedPreferences("AlarmPreferences", Context.MODE_PRIVATE);
-        DisneyApplication.getInstance().featuredCollection.enabled = settings.getBoolean("isAlarmEnabled",false);
-        DisneyApplication.getInstance().featuredCollection.timeMillis = settings.getLong("alarmTime",0);
+        DisneyApplication.getInstance().alarmState.enabled = settings.getBoolean("isAlarmEnabled",false);
+        DisneyApplication.getInstance().alarmState.timeMillis = settings.getLong("alarmTime",0);
 
         Calendar alarmTime = Calendar.getInstance();
         alarmTime.setTimeInMillis(settings.getLong("alarmTime",0));
@@ -795,7 +795,7 @@ public class SplashActivity extends Activity {
             if (result) {
 
                 pendingTasks.decrementAndGet();
-                app.setCatalogAndRefresh(appConfig);
+                app.setAppConfigAndRefresh(appConfig);
 
                 AlarmTheme[] alarmThemes = appConfig.getThemeCatalog().themes;
                 for (AlarmTheme theme : alarmThemes) {

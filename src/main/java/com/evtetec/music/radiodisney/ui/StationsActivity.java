@@ -32,7 +32,7 @@ public class StationsActivity extends BaseActivity {
     private RelativeLayout backgroundImage;
 
     private void returnToMain() {
-        this.app.getCatalog().getThemeCatalog().saveSelectedStation(this.selectedIndex, this);
+        this.app.getAppConfig().getThemeCatalog().saveSelectedStation(this.selectedIndex, this);
 
         PushPreferences.sync();
 
@@ -49,7 +49,7 @@ public class StationsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.app = DisneyApplication.getInstance();
-        Catalog catalog = this.app.getCatalog().getThemeCatalog();
+        Catalog catalog = this.app.getAppConfig().getThemeCatalog();
         this.selectedIndex = catalog.getSelectedStationIndex();
         setContentView(R.layout.activity_stations);
         this.backgroundImage = this.findViewById(R.id.backgroundImage);

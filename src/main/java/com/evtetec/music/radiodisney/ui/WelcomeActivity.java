@@ -47,7 +47,7 @@ public class WelcomeActivity extends Activity {
         stationsGrid = findViewById(R.id.stations_list);
         this.app = DisneyApplication.getInstance();
         app.refreshCatalog();
-        AppConfig appConfig = app.getCatalog();
+        AppConfig appConfig = app.getAppConfig();
         Catalog catalog = appConfig.getThemeCatalog();
         selectedIndex = catalog.getSelectedStationIndex();
 

@@ -38,14 +38,14 @@ public final class Ads {
      * Video ads (pre-rolls and mid-rolls) play around the videos unless the config turns them off.
      */
     public static boolean areVideoAdsEnabled() {
-        return DisneyApplication.getInstance().getCatalog().getSettings().general.videoAdsEnabled;
+        return DisneyApplication.getInstance().getAppConfig().getSettings().general.videoAdsEnabled;
     }
 
     /**
      * The splash sponsor shows when the config names its ad unit.
      */
     public static boolean isSplashSponsorEnabled() {
-        AppConfig.SponsorAd sponsorAd = DisneyApplication.getInstance().getCatalog().getSettings().general.splashSponsorAd;
+        AppConfig.SponsorAd sponsorAd = DisneyApplication.getInstance().getAppConfig().getSettings().general.splashSponsorAd;
         return sponsorAd != null && sponsorAd.adUnitId != null && !sponsorAd.adUnitId.isEmpty();
     }
 

@@ -135,7 +135,7 @@ public final class LinkUtils {
             // home screen's tiles live there).
             String collectionName = app.findCollectionNameByVideoId(item.getId());
             if (collectionName == null) {
-                collectionName = toStationName(app.getCatalog().getThemeCatalog().getCurrentTheme().stationId);
+                collectionName = toStationName(app.getAppConfig().getThemeCatalog().getCurrentTheme().stationId);
             }
             Intent intent = new Intent(activity, VideoViewActivity.class);
             intent.putExtra("id", item.getId());

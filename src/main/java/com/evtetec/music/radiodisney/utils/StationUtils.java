@@ -24,7 +24,7 @@ public final class StationUtils {
      * @param stationIndex the station's position among the themes of the config
      */
     public static void applyStationBackground(DisneyApplication app, int stationIndex, RelativeLayout layout) {
-        AlarmTheme theme = app.getCatalog().getThemeCatalog().themes[stationIndex];
+        AlarmTheme theme = app.getAppConfig().getThemeCatalog().themes[stationIndex];
         if (!TextUtils.isEmpty(theme.backgroundImageUrl)) {
             app.loadImage(theme.backgroundImageUrl).into(new BackgroundTarget(layout));
         } else {

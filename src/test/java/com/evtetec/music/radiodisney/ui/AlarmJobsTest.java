@@ -60,7 +60,7 @@ public class AlarmJobsTest {
 
     /** Opens the alarm screen with the intent the drawer sends, after the app has started from the launcher. */
     private AlarmActivity openAlarmScreen() {
-        if (DisneyApplication.getInstance().getCatalog() == null) {
+        if (DisneyApplication.getInstance().getAppConfig() == null) {
             AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, SplashActivity.class));
             assertNotNull(AppHost.awaitStartedActivity(20_000));

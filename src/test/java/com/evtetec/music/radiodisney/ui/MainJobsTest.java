@@ -132,7 +132,7 @@ public class MainJobsTest {
     }
 
     private AlarmTheme theme() {
-        return app.getCatalog().getThemeCatalog().getCurrentTheme();
+        return app.getAppConfig().getThemeCatalog().getCurrentTheme();
     }
 
     private Fragment shown() {

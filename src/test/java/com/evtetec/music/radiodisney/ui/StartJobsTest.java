@@ -78,8 +78,8 @@ public class StartJobsTest {
         assertEquals(AgeGateActivity.class.getName(), next.getComponent().getClassName());
         DisneyApplication application = DisneyApplication.getInstance();
         assertTrue(application.isInitDataLoaded());
-        assertTrue(application.featuredCollection.enabled);
-        assertEquals(12345L, application.featuredCollection.timeMillis);
+        assertTrue(application.alarmState.enabled);
+        assertEquals(12345L, application.alarmState.timeMillis);
     }
 
     @Test
@@ -231,7 +231,7 @@ public class StartJobsTest {
         Intent main = AppHost.awaitStartedActivity(WAIT_MS);
 
         assertMain(main);
-        assertEquals("country", DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme().stationId);
+        assertEquals("country", DisneyApplication.getInstance().getAppConfig().getThemeCatalog().getCurrentTheme().stationId);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class StationsJobsTest {
     }
 
     private AlarmTheme theme() {
-        return app.getCatalog().getThemeCatalog().getCurrentTheme();
+        return app.getAppConfig().getThemeCatalog().getCurrentTheme();
     }
 
     /** Whether the drawable shows the image that the URL serves. */
@@ -134,7 +134,7 @@ public class StationsJobsTest {
     public void pickingAStationSwitchesBackgroundAndStreamAndBackSavesIt() throws IOException {
         StationsActivity stations = openStations(MainJobsTest.openMain("menuItem=Home"));
         View background = stations.findViewById(R.id.backgroundImage);
-        AlarmTheme[] themes = app.getCatalog().getThemeCatalog().themes;
+        AlarmTheme[] themes = app.getAppConfig().getThemeCatalog().themes;
         AppHost.await(() -> shows(background.getBackground(), themes[0].backgroundImageUrl), 5000);
         GridView grid = stations.findViewById(R.id.stations_list);
         assertEquals(themes.length, grid.getCount());

@@ -59,7 +59,7 @@ public class StationAdapter extends BaseAdapter {
         DisneyApplication.getInstance().loadImage(item.second).tag(context).into(notSelected);
 
         // the station playing now starts out selected
-        final Catalog catalog = DisneyApplication.getInstance().getCatalog().getThemeCatalog();
+        final Catalog catalog = DisneyApplication.getInstance().getAppConfig().getThemeCatalog();
         if (catalog.hasSelection && position == catalog.getSelectedStationIndex()) {
             loadSelectedImage(selected, item.second, notSelected);
         }

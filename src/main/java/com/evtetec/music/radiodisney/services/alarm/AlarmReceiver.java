@@ -79,7 +79,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         alarmManager.cancel(pendingIntent);
 
         // The shared alarm state may not exist yet, so it is checked before clearing.
-        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
+        AlarmState alarmState = DisneyApplication.getInstance().alarmState;
         if (alarmState != null) {
             alarmState.enabled = false;
         }
@@ -114,8 +114,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         Log.d("Alarm", "Alarm set for " + alarmTimeMsg);
 
-        AlarmState alarmState = DisneyApplication.getInstance().featuredCollection;
-        // Unlike cancelAlarm, this expects featuredCollection to be non-null and throws otherwise.
+        AlarmState alarmState = DisneyApplication.getInstance().alarmState;
+        // Unlike cancelAlarm, this expects alarmState to be non-null and throws otherwise.
         alarmState.enabled = true;
         alarmState.timeMillis = calendar.getTimeInMillis();
 

@@ -178,7 +178,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         } else if (state == PlaybackState.Stopped) {
             setState(PlaybackState.Preparing);
-            if (null == DisneyApplication.getInstance().getCatalog()) {
+            if (null == DisneyApplication.getInstance().getAppConfig()) {
                 loadConfigThenOpenStream();
             } else {
                 openStream();
@@ -187,7 +187,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void openStream() {
-        AlarmTheme theme = DisneyApplication.getInstance().getCatalog().getThemeCatalog().getCurrentTheme();
+        AlarmTheme theme = DisneyApplication.getInstance().getAppConfig().getThemeCatalog().getCurrentTheme();
         player = new MediaPlayer();
         player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         player.setOnPreparedListener(this);
@@ -222,7 +222,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             @Override
             protected void onPostExecute(AppConfig config) {
                 if (null != config) {
-                    DisneyApplication.getInstance().setCatalogAndRefresh(config);
+                    DisneyApplication.getInstance().setAppConfigAndRefresh(config);
                 }
                 // Nothing is opened when the radio was stopped meanwhile.
                 if (state == PlaybackState.Preparing && null == player) {

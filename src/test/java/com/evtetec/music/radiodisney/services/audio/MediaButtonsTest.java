@@ -33,7 +33,7 @@ public class MediaButtonsTest {
     public void setUp() throws IOException {
         AppHost.start();
         app = RuntimeEnvironment.getApplication();
-        DisneyApplication.getInstance().setCatalogAndRefresh(
+        DisneyApplication.getInstance().setAppConfigAndRefresh(
                 AppConfigLoader.loadAppConfig(new AppConfigLoader.AppConfigRequest(app, false)));
     }
 
